@@ -1,0 +1,51 @@
+package app.editor.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.welterex.texteditorpro.MainActivity;
+
+import databinding.EditorBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows fileName on the selected tab, with a leading "*" while the value is true and without it
+ * otherwise.
+ */
+public final class FileTitleObserver implements Observer {
+    public final MainActivity activity;
+    public final String fileName;
+
+    public FileTitleObserver(MainActivity activity2, String str) {
+        this.activity = activity2;
+        this.fileName = str;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        MainActivity mainActivity = this.activity;
+        String str = this.fileName;
+        Boolean bool = (Boolean) obj;
+        int i4 = MainActivity.REQUEST_CODE;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$fileName");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
+        if (bool.booleanValue()) {
+            EditorBinding editorBinding = mainActivity.binding;
+            if (editorBinding != null) {
+                // Targets whichever tab is selected when the value arrives. For example, "notes"
+                // becomes "*notes".
+                mainActivity.setTabTitle(editorBinding.tabLayout.getSelectedTabPosition(), Intrinsics.stringPlus("*", str));
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        EditorBinding editorBinding2 = mainActivity.binding;
+        if (editorBinding2 != null) {
+            mainActivity.setTabTitle(editorBinding2.tabLayout.getSelectedTabPosition(), str);
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
+        throw null;
+    }
+}

@@ -1,0 +1,76 @@
+package app.editor.ui;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+
+import com.welterex.texteditorpro.MainActivity;
+import com.welterex.texteditorpro.R;
+
+import java.util.List;
+
+import databinding.EditorBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Inserts a break at the caret in the selected tab's editor, with insertBreak's third flag set. It
+ * refuses on an empty line.
+ */
+public final class ListBreakClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ListBreakClickListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        int i4 = MainActivity.REQUEST_CODE;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        if (mainActivity.isEditorOpen()) {
+            EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
+            if (editorPagerAdapter != null) {
+                List<Fragment> fragments = editorPagerAdapter.getFragments();
+                EditorBinding editorBinding = mainActivity.binding;
+                if (editorBinding != null) {
+                    // Fragment list indices must match tab positions. With no selected tab the
+                    // position is -1, and the lookup throws.
+                    EditorFragment editorFragment = (EditorFragment) fragments.get(editorBinding.tabLayout.getSelectedTabPosition());
+                    AppCompatEditText editText = editorFragment.editText;
+                    if (editText != null) {
+                        Editable text = editText.getText();
+                        EditText editText2 = editorFragment.editText;
+                        Intrinsics.checkNotNull(editText2);
+                        int selectionStart = editText2.getSelectionStart();
+                        Intrinsics.checkNotNull(text);
+                        // At the end of the text the caret is one past the last char; stepping
+                        // back keeps charAt valid. For empty text it becomes -1, and the check
+                        // skips charAt.
+                        if (selectionStart == text.length()) {
+                            selectionStart--;
+                        }
+                        // Only insert when the caret is not on an empty line
+                        if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
+                            // Mask 3 leaves the first two flags at their defaults, so only the
+                            // third is given as true.
+                            EditorFragment.insertBreak$default(editorFragment, false, false, true, 3);
+                        } else if (editorFragment.getView() != null) {
+                            Toast.makeText(editorFragment.context, editorFragment.requireResources().getString(R.string.write_something), 0).show();
+                        }
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.editor.ui;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+
+import com.welterex.texteditorpro.MainActivity;
+import com.welterex.texteditorpro.R;
+
+import java.util.List;
+
+import databinding.EditorBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Inserts a break at the caret in the selected tab's editor, passing insertBreak's first flag as
+ * true. On an empty line it refuses.
+ */
+public final class NewLineClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public NewLineClickListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        int i4 = MainActivity.REQUEST_CODE;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        if (mainActivity.isEditorOpen()) {
+            EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
+            if (editorPagerAdapter != null) {
+                List<Fragment> fragments = editorPagerAdapter.getFragments();
+                EditorBinding editorBinding = mainActivity.binding;
+                if (editorBinding != null) {
+                    int selectedTabPosition = editorBinding.tabLayout.getSelectedTabPosition();
+                    // Tab positions must index the adapter's fragment list. With no tab selected
+                    // the position is -1, and get throws.
+                    EditorFragment editorFragment = (EditorFragment) fragments.get(selectedTabPosition);
+                    AppCompatEditText editText = editorFragment.editText;
+                    if (editText != null) {
+                        Editable text = editText.getText();
+                        EditText editText2 = editorFragment.editText;
+                        Intrinsics.checkNotNull(editText2);
+                        int selectionStart = editText2.getSelectionStart();
+                        Intrinsics.checkNotNull(text);
+                        // A caret at the end sits past the last char, so stepping back one keeps
+                        // charAt in range. On empty text this gives -1, and the check below then
+                        // never calls charAt.
+                        if (selectionStart == text.length()) {
+                            selectionStart--;
+                        }
+                        // Only insert when the caret is not on an empty line
+                        if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
+                            // Mask 6 leaves the second and third flags at insertBreak's defaults,
+                            // so only the first is given explicitly.
+                            EditorFragment.insertBreak$default(editorFragment, true, false, false, 6);
+                        } else if (editorFragment.getView() != null) {
+                            Toast.makeText(editorFragment.context, editorFragment.requireResources().getString(R.string.write_something), 0).show();
+                        }
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.editor.ui;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+
+import com.welterex.texteditorpro.MainActivity;
+import com.welterex.texteditorpro.R;
+
+import java.util.List;
+
+import databinding.EditorBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Inserts a break at the caret of the selected tab's editor, with insertBreak's second flag set.
+ * An empty line is refused.
+ */
+public final class ParagraphBreakClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ParagraphBreakClickListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        int i4 = MainActivity.REQUEST_CODE;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        if (mainActivity.isEditorOpen()) {
+            EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
+            if (editorPagerAdapter != null) {
+                List<Fragment> fragments = editorPagerAdapter.getFragments();
+                EditorBinding editorBinding = mainActivity.binding;
+                if (editorBinding != null) {
+                    // The selected tab position indexes the adapter's fragment list directly. A
+                    // position of -1, when no tab is selected, makes get throw.
+                    EditorFragment editorFragment = (EditorFragment) fragments.get(editorBinding.tabLayout.getSelectedTabPosition());
+                    AppCompatEditText editText = editorFragment.editText;
+                    if (editText != null) {
+                        Editable text = editText.getText();
+                        EditText editText2 = editorFragment.editText;
+                        Intrinsics.checkNotNull(editText2);
+                        int selectionStart = editText2.getSelectionStart();
+                        Intrinsics.checkNotNull(text);
+                        // A caret at the end of the text is one past the last char, so it moves
+                        // back one for charAt. Empty text gives -1, and the charAt calls below are
+                        // then skipped.
+                        if (selectionStart == text.length()) {
+                            selectionStart--;
+                        }
+                        // Only insert when the caret is not on an empty line
+                        if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
+                            // Mask 5 leaves the first and third flags at their defaults, so only
+                            // the second flag is passed explicitly as true.
+                            EditorFragment.insertBreak$default(editorFragment, false, true, false, 5);
+                        } else if (editorFragment.getView() != null) {
+                            Toast.makeText(editorFragment.context, editorFragment.requireResources().getString(R.string.write_something), 0).show();
+                        }
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                throw null;
+            }
+        }
+    }
+}

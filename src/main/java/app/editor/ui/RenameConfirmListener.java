@@ -1,0 +1,76 @@
+package app.editor.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.welterex.texteditorpro.MainActivity;
+
+import databinding.ActivityMainBinding;
+
+public final class RenameConfirmListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final EditorFragment fragment;
+    public final EditText nameInput;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity mainActivity = this.activity;
+        EditText editText = this.nameInput;
+        EditorFragment editorFragment = this.fragment;
+        v5.c_2.e(mainActivity, "this$0");
+        v5.c_2.e(editorFragment, "$currentFragment");
+        try {
+            mainActivity.fileName = editText.getText().toString();
+            // Notes are renamed through the view model. Other files go through the document
+            // provider and need their URI.
+            if (editorFragment.isNote()) {
+                MyViewModel myViewModel = mainActivity.model;
+                if (myViewModel == null) {
+                    v5.c_2.i("model");
+                    throw null;
+                }
+                Context applicationContext = mainActivity.getApplicationContext();
+                v5.c_2.d(applicationContext, "applicationContext");
+                String str = mainActivity.fileName;
+                v5.c_2.e(str, "name");
+                w0.a_2.a(y4.z0.h(myViewModel), c6.h0_2.c, null, new RenameNoteFileCoroutine(applicationContext, str, editorFragment, myViewModel, null), 2, null);
+                Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", 0).show();
+                ActivityMainBinding binding = mainActivity.binding;
+                if (binding == null) {
+                    v5.c_2.i("binding");
+                    throw null;
+                }
+                mainActivity.setTabTitle(binding.tabLayout.getSelectedTabPosition(), mainActivity.fileName);
+                editorFragment.setFileName(mainActivity.fileName);
+            } else if (Build.VERSION.SDK_INT >= 21) {
+                Uri uri = editorFragment.getUri();
+                if (uri != null) {
+                    DocumentsContract.renameDocument(mainActivity.getContentResolver(), uri, mainActivity.fileName);
+                }
+                Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", 0).show();
+                ActivityMainBinding binding2 = mainActivity.binding;
+                if (binding2 == null) {
+                    v5.c_2.i("binding");
+                    throw null;
+                }
+                mainActivity.setTabTitle(binding2.tabLayout.getSelectedTabPosition(), mainActivity.fileName);
+                editorFragment.setFileName(mainActivity.fileName);
+            }
+        } catch (Exception unused) {
+            Toast.makeText(mainActivity.getApplicationContext(), "Something Went Wrong", 0).show();
+        }
+        // Runs on both success and failure, so the dialog always closes.
+        dialogInterface.dismiss();
+    }
+
+    public RenameConfirmListener(MainActivity mainActivity, EditText editText, EditorFragment editorFragment) {
+        this.activity = mainActivity;
+        this.nameInput = editText;
+        this.fragment = editorFragment;
+    }
+}

@@ -1,0 +1,55 @@
+package app.editor.ui
+
+import android.content.Context
+import android.text.SpannableStringBuilder
+import app.editor.data.NoteSaveRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * Writes the tab's text into the note file with the new name, stores the tab's font
+ * settings and then removes the note file that still has the old name.
+ */
+internal class RenameNoteFileCoroutine(
+    private val context  : Context,
+    private val fileName : String,
+    private val noteTab  : EditorFragment,
+    private val model    : NoteViewModel
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val noteDir = File(context.filesDir, "note")
+        if (!noteDir.exists()) {
+            noteDir.mkdir()
+        }
+        val file = File(noteDir, fileName)
+        if (!file.exists()) {
+            file.createNewFile()
+        }
+        val job = scope.launch(
+            block = RenameNoteFileJob(
+                model = model,
+                request = NoteSaveRequest(
+                    fileName,
+                    noteTab.fontFamily,
+                    noteTab.fontSize(context)
+                )
+            )
+        )
+        // Waits for the font settings to be saved before refreshData, so the refreshed data
+        // already holds the entry for the new name.
+        job.join()
+        model.refreshData()
+        file.bufferedWriter().use { out ->
+            out.write(RichTextUtils.spannedToHtml(noteTab.getEditorText() ?: SpannableStringBuilder("")))
+        }
+        // The old name comes from the tab, which still carries it. The old file is removed only
+        // after the text has been written under the new name.
+        val file2 = File(noteDir, noteTab.getFileName())
+        if (file2.exists()) {
+            file2.delete()
+        }
+    }
+
+}

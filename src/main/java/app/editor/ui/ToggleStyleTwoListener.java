@@ -1,0 +1,46 @@
+package app.editor.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.welterex.texteditorpro.MainActivity;
+import com.welterex.texteditorpro.R;
+
+import java.util.List;
+
+/**
+ * Toggles italic for the selected tab.
+ */
+public final class ToggleStyleTwoListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ToggleStyleTwoListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        if (mainActivity.hasOpenTabs()) {
+            List<Fragment> fragments = mainActivity.adapter.getFragments();
+            EditorFragment fragment =
+                    (EditorFragment) fragments.get(mainActivity.binding.tabLayout.getSelectedTabPosition());
+            // The flag flips on every click; text is styled only when a range is selected.
+            fragment.italic = !fragment.italic;
+            EditText editText = fragment.editText;
+            if (editText != null && editText.getSelectionStart() != editText.getSelectionEnd()) {
+                EditorFragment.applyStyle(fragment, false, true, false, false, 13);
+            }
+            // The round background marks the button while the flag is on, after the flip.
+            ImageButton button = mainActivity.binding.formatBar.italicButton;
+            if (fragment.italic) {
+                button.setBackgroundResource(R.drawable.round_btn);
+            } else {
+                button.setBackground(null);
+            }
+        }
+    }
+}
