@@ -3,8 +3,6 @@ package app.dynamic.wrapper;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import androidx.annotation.RecentlyNonNull;
-
 import binder.InterfaceStub;
 
 public interface ObjectWrapper
@@ -21,8 +19,7 @@ public interface ObjectWrapper
 			super("com.google.android.gms.dynamic.IObjectWrapper");
 		}
 
-		@RecentlyNonNull
-		public static ObjectWrapper asInterface(@RecentlyNonNull IBinder ibinder)
+		public static ObjectWrapper asInterface(IBinder ibinder)
 		{
 			// A null binder yields null instead of a proxy.
 			if(ibinder == null)
