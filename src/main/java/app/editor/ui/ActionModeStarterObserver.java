@@ -26,7 +26,7 @@ public final class ActionModeStarterObserver implements Observer {
       activity.startActionMode(activity.selectionActionModeCallback);
       // Resetting the flag to false makes each request start action mode once; the false emission
       // is ignored by the check above.
-      fragment.selectionModeRequested.j(false);
+      fragment.selectionModeRequested.setValue(false);
     }
   }
 }

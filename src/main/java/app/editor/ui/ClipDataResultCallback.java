@@ -7,16 +7,16 @@ import android.util.Log;
 
 import com.welterex.texteditorpro.MainActivity;
 
-public final class ClipDataResultCallback implements androidx.activity.result.b_2 {
+public final class ClipDataResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final MainActivity activity;
 
-    @Override // androidx.activity.result.b_2
-    public final void a(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         MainActivity mainActivity = this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        v5.c_2.e(mainActivity, "this$0");
-        if (result.i == -1) {
-            Intent intent = result.j;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             ClipData clipData;
             if (intent == null) {
                 clipData = null;
@@ -24,23 +24,23 @@ public final class ClipDataResultCallback implements androidx.activity.result.b_
                 clipData = intent.getClipData();
             }
             String str = mainActivity.TAG;
-            Log.e(str, v5.c_2.h("clipdata: ", clipData));
+            Log.e(str, kotlin.jvm.internal.Intrinsics.stringPlus("clipdata: ", clipData));
             if (clipData != null) {
                 Log.e(mainActivity.TAG, clipData.getItemCount() + ": ");
                 for (int i2 = 0; i2 < clipData.getItemCount(); i2++) {
                     Uri uri = clipData.getItemAt(i2).getUri();
                     if (uri != null) {
-                        MainActivity.openFile(mainActivity, uri, false, false, 6);
+                        mainActivity.openFileFromUri(uri, false, false);
                     }
                 }
                 // Returning here keeps a URI that is also present in getData from being opened a
                 // second time.
                 return;
             }
-            Intent intent2 = result.j;
+            Intent intent2 = result.getData();
             Uri data = intent2 == null ? null : intent2.getData();
             if (data != null) {
-                MainActivity.openFile(mainActivity, data, false, false, 6);
+                mainActivity.openFileFromUri(data, false, false);
             }
         }
     }

@@ -12,7 +12,7 @@ public final class DialogCancelClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
-        v5.c_2.e(dialog, "$dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.cancel();
     }
 

@@ -9,17 +9,17 @@ import java.util.List;
 
 import databinding.ActivityMainBinding;
 
-public final class DocumentPickResultCallback implements androidx.activity.result.b_2 {
+public final class DocumentPickResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final MainActivity activity;
 
-    @Override // androidx.activity.result.b_2
-    public final void a(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         Uri uri;
         MainActivity mainActivity = this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        v5.c_2.e(mainActivity, "this$0");
-        if (result.i == -1) {
-            Intent intent = result.j;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent == null) {
                 uri = null;
             } else {
@@ -28,17 +28,17 @@ public final class DocumentPickResultCallback implements androidx.activity.resul
             if (uri != null && mainActivity.hasOpenTabs()) {
                 EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
                 if (editorPagerAdapter != null) {
-                    List<androidx.fragment.app.n_2> fragmentList = editorPagerAdapter.getFragmentList();
+                    List<androidx.fragment.app.Fragment> fragmentList = editorPagerAdapter.getFragments();
                     ActivityMainBinding binding = mainActivity.binding;
                     if (binding == null) {
-                        v5.c_2.i("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The tab selected when the result arrives receives the save, which may differ
                     // from the tab selected when the picker was opened.
                     mainActivity.saveFile((EditorFragment) fragmentList.get(binding.tabLayout.getSelectedTabPosition()), uri);
                 } else {
-                    v5.c_2.i("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             }

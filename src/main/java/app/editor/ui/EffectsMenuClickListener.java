@@ -30,7 +30,7 @@ public final class EffectsMenuClickListener implements View.OnClickListener {
     // Effects apply only to selected text; without a selection a short toast (0 is LENGTH_SHORT)
     // asks for one.
     if (isTheSelectionMode) {
-      ImageButton paintBtn = activity.binding.editorToolbar.effectsButton;
+      ImageButton paintBtn = activity.binding.formatBar.effectsButton;
 
       // The popup is anchored to the effects button, and its item clicks go to
       // TextSizeMenuListener for this fragment.

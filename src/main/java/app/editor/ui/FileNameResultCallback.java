@@ -5,20 +5,20 @@ import android.util.Log;
 
 import com.welterex.texteditorpro.MainActivity;
 
-public final class FileNameResultCallback implements androidx.activity.result.b_2 {
+public final class FileNameResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final MainActivity activity;
 
-    @Override // androidx.activity.result.b_2
-    public final void a(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         MainActivity mainActivity = this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        v5.c_2.e(mainActivity, "this$0");
-        if (result.i == -1) {
-            Intent intent = result.j;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null) {
                 String stringExtra = intent.getStringExtra("file_name");
                 String str = mainActivity.TAG;
-                Log.e(str, v5.c_2.h(stringExtra, ": "));
+                Log.e(str, kotlin.jvm.internal.Intrinsics.stringPlus(stringExtra, ": "));
                 if (stringExtra != null) {
                     mainActivity.openNote(stringExtra, false);
                 }

@@ -28,9 +28,9 @@ public final class FindClickListener implements View.OnClickListener {
     Boolean isDocAUriBool = currentFragment.hasUnsavedChanges.getValue();
     boolean isUriAvailable = isDocAUriBool == null ? false : isDocAUriBool;
     if (isUriAvailable) {
-      activity.showSaveDialog(currentFragment);
+      activity.confirmClose(currentFragment);
     } else {
-      activity.closeCurrentTab();
+      activity.closeTab();
     }
   }
 }

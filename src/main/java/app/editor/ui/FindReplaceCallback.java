@@ -39,7 +39,7 @@ public final class FindReplaceCallback implements ActionMenu.Callback {
         EditorFragment editorFragment = null;
         if (activity.hasOpenTabs()) {
             EditorPagerAdapter pagerAdapter = activity.adapter;
-            List<Fragment> fragments = pagerAdapter.getFragmentList();
+            List<Fragment> fragments = pagerAdapter.getFragments();
             ActivityMainBinding binding = activity.binding;
             editorFragment = (EditorFragment) fragments.get(binding.tabLayout.getSelectedTabPosition());
         }
@@ -51,7 +51,7 @@ public final class FindReplaceCallback implements ActionMenu.Callback {
         String findText = activity.findText;
         switch (menuItem.getItemId()) {
             case R.id.down:
-                MainActivity.findNext(activity, editorFragment);
+                activity.findNext(editorFragment);
                 return true;
             case R.id.replace: {
                 String replaceText = activity.replaceText;
@@ -78,7 +78,7 @@ public final class FindReplaceCallback implements ActionMenu.Callback {
                 // Stores the match start before findNext continues from it. A -1 afterwards ends
                 // the mode with a toast.
                 activity.searchIndex = matchIndex;
-                MainActivity.findNext(activity, editorFragment);
+                activity.findNext(editorFragment);
                 if (activity.searchIndex == -1) {
                     Toast.makeText(activity, "search not found", Toast.LENGTH_SHORT).show();
                     ActionMode actionMode = activity.actionMode;

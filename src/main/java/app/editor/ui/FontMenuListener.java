@@ -27,7 +27,7 @@ public final class FontMenuListener implements PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         if (activity.hasOpenTabs()) {
             EditorPagerAdapter pagerAdapter = activity.adapter;
-            List<Fragment> fragments = pagerAdapter.getFragmentList();
+            List<Fragment> fragments = pagerAdapter.getFragments();
             ActivityMainBinding binding = activity.binding;
             // The selected tab position indexes the fragment list. Every entry must be an
             // EditorFragment or the cast throws.
@@ -39,69 +39,69 @@ public final class FontMenuListener implements PopupMenu.OnMenuItemClickListener
                     // changes the whole document. With one, applyFont changes only the selected
                     // text.
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.ARIAL);
+                        adapter.setDocumentFont(RichTextUtils.ARIAL);
                         return false;
                     }
                     // Some cases pass a Utils constant to both paths. Others pass a literal name
                     // to applyFont and a constant to setDocumentFont, so renaming a font means
                     // changing both arguments.
-                    adapter.applyFont(Utils.ARIAL);
+                    adapter.applyFont(RichTextUtils.ARIAL);
                     return false;
                 case R.id.brush_script_mt:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.BRUSH_SCRIPT_MT);
+                        adapter.setDocumentFont(RichTextUtils.BRUSH_SCRIPT_MT);
                         return false;
                     }
                     adapter.applyFont("Brush Script MT");
                     return false;
                 case R.id.courier:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.COURIER_NEW);
+                        adapter.setDocumentFont(RichTextUtils.COURIER_NEW);
                         return false;
                     }
                     adapter.applyFont("Courier New");
                     return false;
                 case R.id.festive:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.FESTIVE);
+                        adapter.setDocumentFont(RichTextUtils.FESTIVE);
                         return false;
                     }
-                    adapter.applyFont(Utils.FESTIVE);
+                    adapter.applyFont(RichTextUtils.FESTIVE);
                     return false;
                 case R.id.garamond:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.GARAMOND);
+                        adapter.setDocumentFont(RichTextUtils.GARAMOND);
                         return false;
                     }
                     adapter.applyFont("Garamond");
                     return false;
                 case R.id.georgia:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.GEORGIA);
+                        adapter.setDocumentFont(RichTextUtils.GEORGIA);
                         return false;
                     }
-                    adapter.applyFont(Utils.GEORGIA);
+                    adapter.applyFont(RichTextUtils.GEORGIA);
                     return false;
                 case R.id.great_vibes:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.GREAT_VIBES);
+                        adapter.setDocumentFont(RichTextUtils.GREAT_VIBES);
                         return false;
                     }
-                    adapter.applyFont(Utils.GREAT_VIBES);
+                    adapter.applyFont(RichTextUtils.GREAT_VIBES);
                     return false;
                 case R.id.helvetica:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.HELVETICA);
+                        adapter.setDocumentFont(RichTextUtils.HELVETICA);
                         return false;
                     }
-                    adapter.applyFont(Utils.HELVETICA);
+                    adapter.applyFont(RichTextUtils.HELVETICA);
                     return false;
                 case R.id.love_light:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.LOVE_LIGHT);
+                        adapter.setDocumentFont(RichTextUtils.LOVE_LIGHT);
                         return false;
                     }
-                    adapter.applyFont(Utils.LOVE_LIGHT);
+                    adapter.applyFont(RichTextUtils.LOVE_LIGHT);
                     return false;
                 // The normal item gives the two paths different values, "default" for the document
                 // and an empty string for a selection. They are not interchangeable.
@@ -114,52 +114,52 @@ public final class FontMenuListener implements PopupMenu.OnMenuItemClickListener
                     return false;
                 case R.id.ole:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.OLE);
+                        adapter.setDocumentFont(RichTextUtils.OLE);
                         return false;
                     }
-                    adapter.applyFont(Utils.OLE);
+                    adapter.applyFont(RichTextUtils.OLE);
                     return false;
                 case R.id.opensans:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.OPENSANS);
+                        adapter.setDocumentFont(RichTextUtils.OPENSANS);
                         return false;
                     }
-                    adapter.applyFont(Utils.OPENSANS);
+                    adapter.applyFont(RichTextUtils.OPENSANS);
                     return false;
                 case R.id.sacramento:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.SACRAMENTO);
+                        adapter.setDocumentFont(RichTextUtils.SACRAMENTO);
                         return false;
                     }
-                    adapter.applyFont(Utils.SACRAMENTO);
+                    adapter.applyFont(RichTextUtils.SACRAMENTO);
                     return false;
                 case R.id.tahoma:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.TAHOMA);
+                        adapter.setDocumentFont(RichTextUtils.TAHOMA);
                         return false;
                     }
                     adapter.applyFont("Tahoma");
                     return false;
                 case R.id.times_new_roman:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.TIMES_NEW_ROMAN);
+                        adapter.setDocumentFont(RichTextUtils.TIMES_NEW_ROMAN);
                         return false;
                     }
                     adapter.applyFont("Times New Roman");
                     return false;
                 case R.id.trebuchet_ms:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.TREBUCHET_MS);
+                        adapter.setDocumentFont(RichTextUtils.TREBUCHET_MS);
                         return false;
                     }
                     adapter.applyFont("Trebuchet MS");
                     return false;
                 case R.id.verdana:
                     if (!adapter.hasSelection()) {
-                        adapter.setDocumentFont(Utils.VERDANA);
+                        adapter.setDocumentFont(RichTextUtils.VERDANA);
                         return false;
                     }
-                    adapter.applyFont(Utils.VERDANA);
+                    adapter.applyFont(RichTextUtils.VERDANA);
                     return false;
                 // Unknown ids fall through here. Every branch returns false, reporting the click
                 // as unhandled.

@@ -33,7 +33,7 @@ public final class FormatMenuListener implements PopupMenu.OnMenuItemClickListen
 
         if (activity.hasOpenTabs()) {
             EditorPagerAdapter pagerAdapter = activity.adapter;
-            List<Fragment> fragments = pagerAdapter.getFragmentList();
+            List<Fragment> fragments = pagerAdapter.getFragments();
             ActivityMainBinding binding = activity.binding;
             // The selected tab position indexes the fragment list, so both must be in the same
             // order.
@@ -43,7 +43,7 @@ public final class FormatMenuListener implements PopupMenu.OnMenuItemClickListen
                     if (activity.hasOpenTabs()) {
                         // These calls run before the edit-text null check. When editText is null,
                         // beforeFormatChange has run but afterFormatChange does not.
-                        adapter.textChanged.j(Boolean.TRUE);
+                        adapter.hasUnsavedChanges.setValue(Boolean.TRUE);
                         adapter.beforeFormatChange();
                         CustomEditText editText = adapter.editText;
                         if (editText == null) {
@@ -75,44 +75,44 @@ public final class FormatMenuListener implements PopupMenu.OnMenuItemClickListen
                     return false;
                 case R.id.h1:
                     if (activity.hasOpenTabs()) {
-                        // h1 to h6 read indices 0 to 5 of Utils.heading, so the list needs at
-                        // least six numeric entries.
-                        Object scale = Utils.heading.get(0);
+                        // h1 to h6 read indices 0 to 5 of RichTextUtils.HEADING_SCALES, so the list
+                        // needs at least six numeric entries.
+                        Object scale = RichTextUtils.HEADING_SCALES.get(0);
                         adapter.setHeadingSize(((Number) scale).floatValue());
                         return false;
                     }
                     return false;
                 case R.id.h2:
                     if (activity.hasOpenTabs()) {
-                        Object scale = Utils.heading.get(1);
+                        Object scale = RichTextUtils.HEADING_SCALES.get(1);
                         adapter.setHeadingSize(((Number) scale).floatValue());
                         return false;
                     }
                     return false;
                 case R.id.h3:
                     if (activity.hasOpenTabs()) {
-                        Object scale = Utils.heading.get(2);
+                        Object scale = RichTextUtils.HEADING_SCALES.get(2);
                         adapter.setHeadingSize(((Number) scale).floatValue());
                         return false;
                     }
                     return false;
                 case R.id.h4:
                     if (activity.hasOpenTabs()) {
-                        Object scale = Utils.heading.get(3);
+                        Object scale = RichTextUtils.HEADING_SCALES.get(3);
                         adapter.setHeadingSize(((Number) scale).floatValue());
                         return false;
                     }
                     return false;
                 case R.id.h5:
                     if (activity.hasOpenTabs()) {
-                        Object scale = Utils.heading.get(4);
+                        Object scale = RichTextUtils.HEADING_SCALES.get(4);
                         adapter.setHeadingSize(((Number) scale).floatValue());
                         return false;
                     }
                     return false;
                 case R.id.h6:
                     if (activity.hasOpenTabs()) {
-                        Object scale = Utils.heading.get(5);
+                        Object scale = RichTextUtils.HEADING_SCALES.get(5);
                         adapter.setHeadingSize(((Number) scale).floatValue());
                         return false;
                     }

@@ -23,7 +23,7 @@ public final class FragmentActionObserver implements Observer {
       activity.performRequestedAction();
       // Resetting the flag to false makes each request run the action once; false emissions do
       // nothing.
-      this.fragment.actionRequested.j(false);
+      this.fragment.actionRequested.setValue(false);
     }
   }
 }

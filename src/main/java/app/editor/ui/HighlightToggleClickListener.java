@@ -25,7 +25,7 @@ public final class HighlightToggleClickListener implements View.OnClickListener 
 
     fragment.toggleHighlight(false);
 
-    ImageButton highlightBtn = activity.binding.editorToolbar.highlightButton;
+    ImageButton highlightBtn = activity.binding.formatBar.highlightButton;
     // The button background follows the state after toggling: a round background when highlighting
     // is on, none when off.
     if(fragment.highlightEnabled) {

@@ -88,7 +88,7 @@ public final class LinkButtonListener implements View.OnClickListener {
                     }
                     // Attached after the button check so the watcher sees only edits the user
                     // makes.
-                    urlInput.addTextChangedListener(new UrlTextWatcher(dialog));
+                    urlInput.addTextChangedListener(new RenameTextWatcher(dialog));
                     // Returns so the link-removed toast is not shown after opening the dialog.
                     return;
                 }

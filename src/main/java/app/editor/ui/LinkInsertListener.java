@@ -41,7 +41,7 @@ public final class LinkInsertListener implements DialogInterface.OnClickListener
                         this.fragment.spanFlag);
             } else if (editText.getContext() != null) {
                 Toast.makeText(editText.getContext(),
-                        this.fragment.e0().getString(R.string.please_select_text), Toast.LENGTH_SHORT).show();
+                        this.fragment.requireContext().getString(R.string.please_select_text), Toast.LENGTH_SHORT).show();
             }
         }
         // The dialog closes in every case.

@@ -4,12 +4,12 @@ import com.welterex.texteditorpro.NoteActivity;
 
 import java.io.File;
 
-import adapters.NoteListAdapter;
+import notes.NoteAdapter;
 
 /**
  * Deletes or opens notes stored under the app's private "note" directory.
  */
-public final class NoteActionHandler implements NoteListAdapter.NoteActionListener {
+public final class NoteActionHandler implements NoteAdapter.NoteActionListener {
     public final NoteActivity activity;
 
     public NoteActionHandler(NoteActivity noteActivity) {
@@ -27,7 +27,7 @@ public final class NoteActionHandler implements NoteListAdapter.NoteActionListen
             file.delete();
         }
         noteActivity.files.remove(position);
-        noteActivity.getAdapter().notifyItemRemoved(position);
+        noteActivity.getMAdapter().notifyItemRemoved(position);
     }
 
     @Override

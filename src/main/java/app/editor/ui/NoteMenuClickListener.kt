@@ -48,7 +48,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                 if (fragment != null) {
                     // If noteLiveData holds true, the close goes through confirmClose. If it holds
                     // false or null, the tab closes at once.
-                    if (fragment.noteLiveData.value == true) {
+                    if (fragment.hasUnsavedChanges.value == true) {
                         activity.confirmClose(fragment)
                     } else {
                         activity.closeTab()
@@ -94,12 +94,12 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                 activity.newFile("untitled$count")
             }
             R.id.open -> {
-                if (!activity.helper.isPermissionGranted()) {
-                    (activity.helper).requestPermission(activity.applicationContext)
+                if (!activity.helper.hasStoragePermission()) {
+                    (activity.helper).requestStoragePermission(activity.applicationContext)
                 }
                 // Checked again after the request, so the file is opened only if permission is
                 // already granted at this point.
-                if (activity.helper.isPermissionGranted()) {
+                if (activity.helper.hasStoragePermission()) {
                     activity.openFile()
                 }
             }
@@ -136,7 +136,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                         out.write(
                             if (activity.model.plainText)
                                 fragment.getEditorText().toString() else
-                                RichTextUtils.spannedToHtml(fragment.getEditorText() ?: SpannableStringBuilder(""))
+                                RichTextUtils.spannableToHtml(fragment.getEditorText() ?: SpannableStringBuilder(""))
                         )
                     }
                     val shareIntent = ShareCompat.IntentBuilder(activity)
@@ -160,27 +160,27 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                     val fontSize = if (editText != null) {
                         // textSize is in pixels. Dividing by density gives dp, which is used as
                         // the CSS px size. Example: 42px at density 2.625 gives 16.
-                        editText.textSize / fragment.fragmentContext!!.resources.displayMetrics.density
+                        editText.textSize / fragment.context!!.resources.displayMetrics.density
                     } else {
                         16.0f
                     }
                     var html = "<html><head><style type=\"text/css\">"
                     // Each bundled font is declared from the android_asset path, so the body
                     // font-family can name fonts the WebView would not otherwise have.
-                    for ((fontName, fontPath) in RichTextUtils.fontAssets) {
+                    for ((fontName, fontPath) in RichTextUtils.FONT_FILES) {
                         html = html + "@font-face {font-family:" + fontName +
                                 ";src: url(\"file:///android_asset/" + fontPath + "\")}  "
                     }
                     html = html + "body {font-family:" + fragment.fontFamily +
                             ";font-size:" + fontSize + "px}</style></head><body>"
                     Log.e(
-                        activity.tag,
-                        "doWebViewPrint: fontsize : " + fragment.fontSize(activity) +
+                        activity.TAG,
+                        "doWebViewPrint: fontsize : " + fragment.getTextSize(activity) +
                                 " fontfamily : " + fragment.fontFamily
                     )
                     val spanned = fragment.getEditorText()!!
                     webView.loadDataWithBaseURL(
-                        null, html + RichTextUtils.spannedToHtml(spanned) + "</body></html>",
+                        null, html + RichTextUtils.spannableToHtml(spanned) + "</body></html>",
                         "text/HTML", "UTF-8", null
                     )
                     if (activity.model.wordWrap) {
@@ -202,7 +202,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                     val fileName =
                         layout.findViewById<EditText>(R.id.file_name)
                     var extension: String? = ""
-                    val fileInfo = fragment.fileInfo
+                    val fileInfo = fragment.dataFile
                     if (fileInfo != null) {
                         extension = fileInfo.extension
                     }
@@ -248,7 +248,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                     fragment.editText?.selectAll()
                     // Starts the action mode so the selection actions appear for the selected
                     // text.
-                    activity.actionMode = activity.startActionMode(activity.actionModeCallback)
+                    activity.actionMode = activity.startActionMode(activity.selectionActionModeCallback)
                 }
             }
             R.id.search -> {
@@ -281,7 +281,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                     try {
                         activity.saveAsNote(fragment.getFileName(), fragment)
                     } catch (e: Exception) {
-                        Log.e(activity.tag, e.message.toString())
+                        Log.e(activity.TAG, e.message.toString())
                     }
                 }
             }

@@ -9,17 +9,17 @@ import java.util.List;
 
 import databinding.ActivityMainBinding;
 
-public final class OpenFileResultCallback implements androidx.activity.result.b_2 {
+public final class OpenFileResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final MainActivity activity;
 
-    @Override // androidx.activity.result.b_2
-    public final void a(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         Uri uri;
         MainActivity mainActivity = this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        v5.c_2.e(mainActivity, "this$0");
-        if (result.i == -1) {
-            Intent intent = result.j;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent == null) {
                 uri = null;
             } else {
@@ -29,10 +29,10 @@ public final class OpenFileResultCallback implements androidx.activity.result.b_
                 EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
                 Uri uri2 = uri;
                 if (editorPagerAdapter != null) {
-                    List<androidx.fragment.app.n_2> fragmentList = editorPagerAdapter.getFragmentList();
+                    List<androidx.fragment.app.Fragment> fragmentList = editorPagerAdapter.getFragments();
                     ActivityMainBinding binding = mainActivity.binding;
                     if (binding == null) {
-                        v5.c_2.i("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     EditorFragment editorFragment = (EditorFragment) fragmentList.get(binding.tabLayout.getSelectedTabPosition());
@@ -54,7 +54,7 @@ public final class OpenFileResultCallback implements androidx.activity.result.b_
                             }
                             ActivityMainBinding binding2 = mainActivity.binding;
                             if (binding2 == null) {
-                                v5.c_2.i("binding");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             // The title uses the name read before the save, which is the same
@@ -62,13 +62,13 @@ public final class OpenFileResultCallback implements androidx.activity.result.b_
                             mainActivity.setTabTitle(binding2.tabLayout.getSelectedTabPosition(), fileName);
                             return;
                         }
-                        v5.c_2.i("helper");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("helper");
                         throw null;
                     }
-                    v5.c_2.i("helper");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("helper");
                     throw null;
                 }
-                v5.c_2.i("adapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         }

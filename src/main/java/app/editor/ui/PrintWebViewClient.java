@@ -38,7 +38,7 @@ public final class PrintWebViewClient extends WebViewClient {
             if (printManager != null) {
                 // The print job is named after the file name without its extension
                 String jobName = editorFragment.getFileName();
-                int lastIndex = b6.e_2.m(jobName, '.', 0, false, 6);
+                int lastIndex = jobName.lastIndexOf('.');
                 // With -1 the whole name is kept; otherwise characters before that index are used.
                 if (lastIndex != -1) {
                     jobName = jobName.substring(0, lastIndex);

@@ -16,7 +16,7 @@ public final class RateAppClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SharedPreferences.Editor editor = this.editor;
         Activity activity = this.activity;
-        v5.c_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // The review is marked done before the store is launched, so the flag is saved even if
         // neither intent can be started.
         editor.putBoolean("is_review_done", true);

@@ -21,7 +21,7 @@ public final class ReloadFragmentListener implements DialogInterface.OnClickList
         MainActivity mainActivity = this.activity;
         EditorFragment editorFragment = this.fragment;
         // The fragment and activity are fixed when the listener is built.
-        mainActivity.reloadFragment(editorFragment, editorFragment.getFileData(), true);
+        mainActivity.reloadFragment(editorFragment, editorFragment.dataFile, true);
         dialogInterface.dismiss();
     }
 }

@@ -10,7 +10,13 @@ import android.widget.Toast;
 
 import com.welterex.texteditorpro.MainActivity;
 
+import androidx.lifecycle.ViewModelKt;
+
 import databinding.ActivityMainBinding;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class RenameConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -22,27 +28,27 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
         MainActivity mainActivity = this.activity;
         EditText editText = this.nameInput;
         EditorFragment editorFragment = this.fragment;
-        v5.c_2.e(mainActivity, "this$0");
-        v5.c_2.e(editorFragment, "$currentFragment");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(editorFragment, "$currentFragment");
         try {
             mainActivity.fileName = editText.getText().toString();
             // Notes are renamed through the view model. Other files go through the document
             // provider and need their URI.
-            if (editorFragment.isNote()) {
-                MyViewModel myViewModel = mainActivity.model;
+            if (editorFragment.isNoteFile()) {
+                NoteViewModel myViewModel = mainActivity.model;
                 if (myViewModel == null) {
-                    v5.c_2.i("model");
+                    Intrinsics.throwUninitializedPropertyAccessException("model");
                     throw null;
                 }
                 Context applicationContext = mainActivity.getApplicationContext();
-                v5.c_2.d(applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 String str = mainActivity.fileName;
-                v5.c_2.e(str, "name");
-                w0.a_2.a(y4.z0.h(myViewModel), c6.h0_2.c, null, new RenameNoteFileCoroutine(applicationContext, str, editorFragment, myViewModel, null), 2, null);
+                Intrinsics.checkNotNullParameter(str, "name");
+                BuildersKt.launch(ViewModelKt.getViewModelScope(myViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new RenameNoteFileCoroutine(applicationContext, str, editorFragment, myViewModel));
                 Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", 0).show();
                 ActivityMainBinding binding = mainActivity.binding;
                 if (binding == null) {
-                    v5.c_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainActivity.setTabTitle(binding.tabLayout.getSelectedTabPosition(), mainActivity.fileName);
@@ -55,7 +61,7 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
                 Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", 0).show();
                 ActivityMainBinding binding2 = mainActivity.binding;
                 if (binding2 == null) {
-                    v5.c_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainActivity.setTabTitle(binding2.tabLayout.getSelectedTabPosition(), mainActivity.fileName);

@@ -2,7 +2,7 @@ package app.editor.ui
 
 import android.content.Context
 import android.text.SpannableStringBuilder
-import app.editor.data.NoteSaveRequest
+import com.welterex.texteditorpro.data.Note
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -30,19 +30,19 @@ internal class RenameNoteFileCoroutine(
         val job = scope.launch(
             block = RenameNoteFileJob(
                 model = model,
-                request = NoteSaveRequest(
+                request = Note(
                     fileName,
                     noteTab.fontFamily,
-                    noteTab.fontSize(context)
+                    noteTab.getTextSize(context)
                 )
             )
         )
-        // Waits for the font settings to be saved before refreshData, so the refreshed data
+        // Waits for the font settings to be saved before updateNoteList, so the refreshed data
         // already holds the entry for the new name.
         job.join()
-        model.refreshData()
+        model.updateNoteList()
         file.bufferedWriter().use { out ->
-            out.write(RichTextUtils.spannedToHtml(noteTab.getEditorText() ?: SpannableStringBuilder("")))
+            out.write(RichTextUtils.spannableToHtml(noteTab.getEditorText() ?: SpannableStringBuilder("")))
         }
         // The old name comes from the tab, which still carries it. The old file is removed only
         // after the text has been written under the new name.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Replaces every occurrence of the search term in the fragment's editor text.
  */
 @DebugMetadata(c = "com.welterex.texteditorpro.EditorFragment$replaceAll$1", f = "EditorFragment.kt", l = {}, m = "invokeSuspend")
-public final class ReplaceAllCoroutine extends SuspendLambda implements Function2 {
+public final class ReplaceAllCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $ignoreCase;
     public final String $replacement;
     public final String $searchTerm;
@@ -54,7 +54,7 @@ public final class ReplaceAllCoroutine extends SuspendLambda implements Function
             Objects.requireNonNull(text);
             int start = 0;
             // The loop ends once start reaches the text length or no further hit is found (-1).
-            while (start >= 0 && start < text.length() && (start = b6.e_2.j(text, this.$searchTerm, start, this.$ignoreCase)) != -1) {
+            while (start >= 0 && start < text.length() && (start = kotlin.text.StringsKt.indexOf(text, this.$searchTerm, start, this.$ignoreCase)) != -1) {
                 AppCompatEditText et2 = this.this$0.editText;
                 Objects.requireNonNull(et2);
                 Editable text2 = et2.getText();

@@ -40,7 +40,7 @@ public final class ResumeObserver implements Observer {
         if (fragmentList == null) {
             fragmentList = new ArrayList();
         }
-        adapter.fragments = fragmentList;
+        adapter.fragmentList = fragmentList;
         ActivityMainBinding binding = mainActivity.binding;
         TabLayout tabLayout = binding.tabLayout;
         // With tabs present, the visible selection overrides the stored index; with none, the

@@ -41,15 +41,15 @@ import org.xml.sax.SAXNotRecognizedException
 import org.xml.sax.SAXNotSupportedException
 
 import androidx.appcompat.app.AppCompatActivity
-import compat.PermissionCompat
-import contract.RequestPermissionsContract
-import tagsoup.HtmlParser
-import tagsoup.HtmlSchema
+import androidx.core.app.ActivityCompat as PermissionCompat
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestPermissionsContract
+import org.ccil.cowan.tagsoup.Parser as HtmlParser
+import org.ccil.cowan.tagsoup.HTMLSchema as HtmlSchema
 
 @SuppressLint("StaticFieldLeak")
 class RichTextUtils(var activity: AppCompatActivity) {
     val requestCode = 1182
-    val TAG = "Utils"
+    @JvmField val TAG = "Utils"
 
     init {
         // registerForActivityResult must run before the activity is started, so this class has to
@@ -163,7 +163,7 @@ class RichTextUtils(var activity: AppCompatActivity) {
         /**
          * Keys are the font name constants above; values are file names at the root of assets.
          */
-        private val FONT_FILES: Map<String, String> = linkedMapOf(
+        @JvmField val FONT_FILES: Map<String, String> = linkedMapOf(
                 GARAMOND to "garamond_regular.ttf",
                 TAHOMA to "tahoma.ttf",
                 BRUSH_SCRIPT_MT to "brush_script_mt_kursiv.ttf",
@@ -182,7 +182,7 @@ class RichTextUtils(var activity: AppCompatActivity) {
                 OPENSANS to "opensans.ttf"
         )
 
-        private val HEADING_SCALES = arrayListOf(
+        @JvmField val HEADING_SCALES = arrayListOf(
                 1.5f, 1.4f, 1.3f, 1.2f, 1.1f, 1.0f
         )
 
@@ -390,7 +390,7 @@ class RichTextUtils(var activity: AppCompatActivity) {
                             out.append("<tt>")
                         }
                     }
-                    if (span is CustomTypefaceSpan) {
+                    if (span is TypefaceSpan2) {
                         val fontFamily = span.fontName
                         out.append("<span style=\"font-family:" + encodeAttribute(fontFamily) + "\">")
                     }
@@ -576,7 +576,7 @@ class RichTextUtils(var activity: AppCompatActivity) {
                             out.append("</tt>")
                         }
                     }
-                    if (span is CustomTypefaceSpan) {
+                    if (span is TypefaceSpan2) {
                         out.append("</span>")
                     }
                     if (span is StyleSpan) {

@@ -12,21 +12,32 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import db.Note;
+import com.welterex.texteditorpro.data.Note;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Saves the fragment at $position as a note. It makes sure the note folder and file exist, inserts
  * a Note record, refreshes the list, then writes the text as HTML.
  */
-@p5.e_2(c = "com.welterex.texteditorpro.MyViewModel$saveAsNote$1", f = "MyViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SaveAsNoteContinuation extends p5.h_2 implements u5.c_2 {
+@DebugMetadata(c = "app.editor.ui.NoteViewModel$saveAsNote$1", f = "NoteViewModel.kt", l = {}, m = "invokeSuspend")
+public final class SaveAsNoteContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final String $fileName;
     public final int $position;
-    public final MyViewModel this$0;
+    public final NoteViewModel this$0;
 
-    public SaveAsNoteContinuation(MyViewModel myViewModel, int i, Context context, String str, n5.d_2<? super SaveAsNoteContinuation> completion) {
-        super(2, (n5.d_2) completion);
+    public SaveAsNoteContinuation(NoteViewModel myViewModel, int i, Context context, String str, Continuation<? super SaveAsNoteContinuation> completion) {
+        super(2, (Continuation) completion);
         this.this$0 = myViewModel;
         this.$position = i;
         this.$context = context;
@@ -34,33 +45,33 @@ public final class SaveAsNoteContinuation extends p5.h_2 implements u5.c_2 {
     }
 
     @Override
-    public final n5.d_2<l5.e_2> f(Object obj, n5.d_2<?> completion) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
         // Builds a fresh instance with the same captured arguments, so each run starts from a
         // clean state.
-        return (n5.d_2<l5.e_2>) (n5.d_2) new SaveAsNoteContinuation(this.this$0, this.$position, this.$context, this.$fileName, (n5.d_2) completion);
+        return (Continuation<Unit>) (Continuation) new SaveAsNoteContinuation(this.this$0, this.$position, this.$context, this.$fileName, (Continuation) completion);
     }
 
     @Override
-    public Object e(Object obj, Object obj2) {
-        c6.y_2 scope = (c6.y_2) obj;
-        n5.d_2 completion = (n5.d_2) obj2;
+    public Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation completion = (Continuation) obj2;
         // Each call runs a new instance straight through and returns Unit.
         SaveAsNoteContinuation continuation = new SaveAsNoteContinuation(this.this$0, this.$position, this.$context, this.$fileName, completion);
-        l5.e_2 unit = l5.e_2.a;
-        continuation.h(unit);
+        Unit unit = Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            y4.z0.i(obj);
+            ResultKt.throwOnFailure(obj);
             // The fragment list value must be non-null and must hold $position; otherwise this
             // throws before anything is written.
-            Object value = this.this$0.fragmentList.d();
-            v5.c_2.c(value);
+            Object value = this.this$0.notes.getValue();
+            Intrinsics.checkNotNull(value);
             EditorFragment editorFragment = (EditorFragment) ((List) value).get(this.$position);
-            Log.e(this.this$0.TAG, v5.c_2.h("saveAsNote: ", editorFragment.getSpannedText()));
+            Log.e(this.this$0.TAG, Intrinsics.stringPlus("saveAsNote: ", editorFragment.getEditorText()));
             File noteDir = new File(this.$context.getFilesDir(), "note");
             if (!noteDir.exists()) {
                 // A single mkdir is enough because getFilesDir already exists.
@@ -72,12 +83,12 @@ public final class SaveAsNoteContinuation extends p5.h_2 implements u5.c_2 {
             if (!noteFile.exists()) {
                 noteFile.createNewFile();
             }
-            Note note = new Note(this.$fileName, editorFragment.fileType, editorFragment.getTextContent(this.$context));
+            Note note = new Note(this.$fileName, editorFragment.fontFamily, editorFragment.getTextSize(this.$context));
             // The record is inserted and the list refreshed before the file is written. A write
             // failure leaves the record in place.
             this.this$0.repository.insert(note);
             this.this$0.updateNoteList();
-            Charset charset = b6.a_2.a;
+            Charset charset = Charsets.UTF_8;
             FileOutputStream stream = new FileOutputStream(noteFile);
             OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
             BufferedWriter bufferedWriter;
@@ -86,21 +97,21 @@ public final class SaveAsNoteContinuation extends p5.h_2 implements u5.c_2 {
             } else {
                 bufferedWriter = new BufferedWriter(writer, 8192);
             }
-            l5.e_2 result;
+            Unit result;
             try {
-                RichTextUtils.Companion companion = RichTextUtils.companion;
-                Spanned spanned = editorFragment.getSpannedText();
+                RichTextUtils.Companion companion = RichTextUtils.Companion;
+                Spanned spanned = editorFragment.getEditorText();
                 // Null spanned text is written as the HTML of an empty string.
                 bufferedWriter.write(companion.spannableToHtml(spanned == null ? new SpannableStringBuilder("") : spanned));
-                result = l5.e_2.a;
+                result = Unit.INSTANCE;
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    b3.t_2.a(bufferedWriter, e);
+                    CloseableKt.closeFinally(bufferedWriter, e);
                 }
             }
-            b3.t_2.a(bufferedWriter, null);
+            CloseableKt.closeFinally(bufferedWriter, null);
             return result;
         } catch (Throwable t) {
             // The original throwable is rethrown unchanged, checked IOExceptions included, so

@@ -43,9 +43,9 @@ public final class SearchDialogClickListener implements DialogInterface.OnClickL
     boolean replaceMode = this.replaceMode;
     EditorFragment fragment = this.fragment;
 
-    activity.searchText = searchInput.getText().toString();
+    activity.findText = searchInput.getText().toString();
     activity.replaceText = replaceInput.getText().toString();
-    activity.caseSensitive = caseSensitiveCheckBox.isChecked();
+    activity.ignoreCase = caseSensitiveCheckBox.isChecked();
     // startActionMode can return null, so each title update below checks for it.
     activity.actionMode = activity.startActionMode(activity.searchActionModeCallback);
 
@@ -55,13 +55,13 @@ public final class SearchDialogClickListener implements DialogInterface.OnClickL
         // Replace mode shows both terms, e.g. " cat --> dog".
         StringBuilder title2 = new StringBuilder();
         title2.append(" ");
-        title2.append(activity.searchText);
+        title2.append(activity.findText);
         title2.append(" --> ");
         title2.append(activity.replaceText);
         toolbar.setTitle(title2.toString());
       }
     } else if (activity.actionMode != null) {
-      String title = "Search : " + activity.searchText;
+      String title = "Search : " + activity.findText;
       ActionMode toolbar = activity.actionMode;
       if(toolbar!=null) {
         toolbar.setTitle(title);
@@ -70,14 +70,14 @@ public final class SearchDialogClickListener implements DialogInterface.OnClickL
     // In search-only mode the replace actions are hidden on the navigation bar.
     if (!replaceMode) {
       ActivityMainBinding binding = activity.binding;
-      n4.e_2 toolbar = binding.navigationBar;
+      com.google.android.material.navigation.NavigationBarView toolbar = binding.navigationBar;
       toolbar.getMenu().findItem(R.id.replace).setVisible(false);
       toolbar.getMenu().findItem(R.id.replace_all).setVisible(false);
     }
     // The search starts from index 0; the result of fragment.search becomes the stored position
     // for later searches.
     activity.searchIndex = backwardOrForward;
-    activity.searchIndex = fragment.search(searchInput.getText().toString(), activity.searchIndex, activity.caseSensitive);
+    activity.searchIndex = fragment.search(searchInput.getText().toString(), activity.searchIndex, activity.ignoreCase);
     Log.e(activity.TAG, "search: index : " + activity.searchIndex);
     dialog.dismiss();
   }

@@ -20,7 +20,7 @@ public final class SelectionModeObserver implements Observer {
       this.activity.startActionMode(this.activity.selectionActionModeCallback);
       // Resetting the flag to false makes each request start action mode once; the false emission
       // is ignored by the check above.
-      this.fragment.selectionModeRequested.j(false);
+      this.fragment.selectionModeRequested.setValue(false);
     }
   }
 }

@@ -45,19 +45,19 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             EditorPagerAdapter pagerAdapter = activity.adapter;
             // Assumes every fragment in the list is an EditorFragment; any other type throws
             // ClassCastException.
-            toolbar.setTitle(((EditorFragment) pagerAdapter.getFragmentList().get(tab.getPosition())).getTitle());
+            toolbar.setTitle(((EditorFragment) pagerAdapter.getFragments().get(tab.getPosition())).getFileName());
 
             toolbar.setSubtitle("");
         }
         if (activity.hasOpenTabs()) {
             EditorPagerAdapter pagerAdapter = activity.adapter;
-            List<Fragment> fragments = pagerAdapter.getFragmentList();
+            List<Fragment> fragments = pagerAdapter.getFragments();
             // getSelectedTabPosition returns -1 when no tab is selected, which would make this
             // lookup throw.
             EditorFragment adapter = (EditorFragment) fragments.get(binding.tabLayout.getSelectedTabPosition());
             FormatBarBinding formatBarBinding = binding.formatBar;
             // Highlight the format buttons whose style is active in the selected tab
-            if (adapter.isBold) {
+            if (adapter.styleEnabled) {
 
                 formatBarBinding.boldButton.setBackgroundResource(R.drawable.round_btn);
             } else {
@@ -65,20 +65,25 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 // cleared.
                 formatBarBinding.boldButton.setBackground(null);
             }
-            if (adapter.isItalic) {
+            if (adapter.italic) {
                 formatBarBinding.italicButton.setBackgroundResource(R.drawable.round_btn);
             } else {
                 formatBarBinding.italicButton.setBackground(null);
             }
-            if (adapter.isUnderline) {
+            if (adapter.underline) {
                 formatBarBinding.underlineButton.setBackgroundResource(R.drawable.round_btn);
             } else {
                 formatBarBinding.underlineButton.setBackground(null);
             }
-            if (adapter.isStrikethrough) {
+            if (adapter.strikethrough) {
                 formatBarBinding.strikethroughButton.setBackgroundResource(R.drawable.round_btn);
             } else {
                 formatBarBinding.strikethroughButton.setBackground(null);
+            }
+            if (adapter.highlightEnabled) {
+                binding.formatBar.highlightButton.setBackgroundResource(R.drawable.round_btn);
+            } else {
+                binding.formatBar.highlightButton.setBackground(null);
             }
         }
     }

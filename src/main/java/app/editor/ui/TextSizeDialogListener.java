@@ -56,7 +56,7 @@ public final class TextSizeDialogListener implements View.OnClickListener {
             builder.setView(dialogView);
             // Apply reads the seek bar when pressed, so Cancel leaves the size unchanged.
             builder.setPositiveButton("Apply", new TextSizeApplyListener(mainActivity, seekBar));
-            builder.setNegativeButton("Cancel", CancelClickListener.instance);
+            builder.setNegativeButton("Cancel", DismissClickListener.instance);
             AlertDialog dialog = builder.create();
             dialog.setCancelable(true);
             dialog.show();

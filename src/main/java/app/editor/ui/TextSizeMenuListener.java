@@ -8,6 +8,8 @@ import android.text.style.SuperscriptSpan;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import androidx.fragment.app.Fragment;
+
 import com.welterex.texteditorpro.CustomEditText;
 import com.welterex.texteditorpro.MainActivity;
 import com.welterex.texteditorpro.R;
@@ -15,6 +17,7 @@ import com.welterex.texteditorpro.R;
 import java.util.List;
 
 import databinding.ActivityMainBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Popup menu handler for text size and sub/superscript. Every action edits the selection of the
@@ -28,20 +31,20 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
     public final boolean onMenuItemClick(MenuItem menuItem) {
         MainActivity mainActivity = this.activity;
         EditorFragment editorFragment = this.fragment;
-        v5.c_2.e(mainActivity, "this$0");
-        v5.c_2.e(editorFragment, "$cf");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(editorFragment, "$cf");
         if (mainActivity.hasOpenTabs()) {
             EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
             // Without an adapter or a binding, the handler stops with an exception and edits
             // nothing.
             if (editorPagerAdapter == null) {
-                v5.c_2.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            List<androidx.fragment.app.n_2> fragmentList = editorPagerAdapter.getFragmentList();
+            List<Fragment> fragmentList = editorPagerAdapter.getFragments();
             ActivityMainBinding binding = mainActivity.binding;
             if (binding == null) {
-                v5.c_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             EditorFragment editorFragment2 = (EditorFragment) fragmentList.get(binding.tabLayout.getSelectedTabPosition());
@@ -50,12 +53,12 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                     CustomEditText customEditText = editorFragment.editText;
                     if (customEditText != null) {
                         Editable text = customEditText.getText();
-                        v5.c_2.c(text);
+                        Intrinsics.checkNotNull(text);
                         // getSpans returns every size span that overlaps the selection, and
                         // removeSpan drops each one whole. Size styling that reaches past the
                         // selection is therefore removed there as well.
                         RelativeSizeSpan[] relativeSizeSpanArr = text.getSpans(customEditText.getSelectionStart(), customEditText.getSelectionEnd(), RelativeSizeSpan.class);
-                        v5.c_2.d(relativeSizeSpanArr, "spans");
+                        Intrinsics.checkNotNullExpressionValue(relativeSizeSpanArr, "spans");
                         // Old size spans are cleared first because nested RelativeSizeSpans
                         // multiply. Pressing bigger twice would otherwise give 1.25 × 1.25 =
                         // 1.5625 instead of 1.25.
@@ -66,12 +69,12 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                             i2++;
                             if (relativeSizeSpan != null) {
                                 Editable text2 = customEditText.getText();
-                                v5.c_2.c(text2);
+                                Intrinsics.checkNotNull(text2);
                                 text2.removeSpan(relativeSizeSpan);
                             }
                         }
                         Editable text3 = customEditText.getText();
-                        v5.c_2.c(text3);
+                        Intrinsics.checkNotNull(text3);
                         // 1.25f enlarges the selection by a quarter, so 16sp text becomes 20sp.
                         // The fragment's spanFlag decides how the span behaves when text is typed
                         // at its edges.
@@ -85,9 +88,9 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                     CustomEditText customEditText2 = editorFragment.editText;
                     if (customEditText2 != null) {
                         Editable text4 = customEditText2.getText();
-                        v5.c_2.c(text4);
+                        Intrinsics.checkNotNull(text4);
                         RelativeSizeSpan[] relativeSizeSpanArr2 = text4.getSpans(customEditText2.getSelectionStart(), customEditText2.getSelectionEnd(), RelativeSizeSpan.class);
-                        v5.c_2.d(relativeSizeSpanArr2, "spans");
+                        Intrinsics.checkNotNullExpressionValue(relativeSizeSpanArr2, "spans");
                         int length2 = relativeSizeSpanArr2.length;
                         int i3 = 0;
                         while (i3 < length2) {
@@ -95,16 +98,16 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                             i3++;
                             if (relativeSizeSpan2 != null) {
                                 Editable text5 = customEditText2.getText();
-                                v5.c_2.c(text5);
+                                Intrinsics.checkNotNull(text5);
                                 text5.removeSpan(relativeSizeSpan2);
                             }
                         }
                         Editable text6 = customEditText2.getText();
-                        v5.c_2.c(text6);
+                        Intrinsics.checkNotNull(text6);
                         // This query runs after the size spans are removed, so it holds only the
                         // remaining metric spans. Both loops below reuse the same array.
                         MetricAffectingSpan[] metricAffectingSpanArr4 = text6.getSpans(customEditText2.getSelectionStart(), customEditText2.getSelectionEnd(), MetricAffectingSpan.class);
-                        v5.c_2.d(metricAffectingSpanArr4, "spans2");
+                        Intrinsics.checkNotNullExpressionValue(metricAffectingSpanArr4, "spans2");
                         int length3 = metricAffectingSpanArr4.length;
                         int i4 = 0;
                         while (i4 < length3) {
@@ -130,9 +133,9 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                     CustomEditText customEditText3 = editorFragment.editText;
                     if (customEditText3 != null) {
                         Editable text7 = customEditText3.getText();
-                        v5.c_2.c(text7);
+                        Intrinsics.checkNotNull(text7);
                         RelativeSizeSpan[] relativeSizeSpanArr3 = text7.getSpans(customEditText3.getSelectionStart(), customEditText3.getSelectionEnd(), RelativeSizeSpan.class);
-                        v5.c_2.d(relativeSizeSpanArr3, "spans");
+                        Intrinsics.checkNotNullExpressionValue(relativeSizeSpanArr3, "spans");
                         int length5 = relativeSizeSpanArr3.length;
                         int i6 = 0;
                         while (i6 < length5) {
@@ -140,12 +143,12 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                             i6++;
                             if (relativeSizeSpan3 != null) {
                                 Editable text8 = customEditText3.getText();
-                                v5.c_2.c(text8);
+                                Intrinsics.checkNotNull(text8);
                                 text8.removeSpan(relativeSizeSpan3);
                             }
                         }
                         Editable text9 = customEditText3.getText();
-                        v5.c_2.c(text9);
+                        Intrinsics.checkNotNull(text9);
                         // 0.8f is the inverse of 1.25f (1.25 × 0.8 = 1), so smaller undoes one
                         // bigger: 20sp returns to 16sp.
                         text9.setSpan(new RelativeSizeSpan(0.8f), customEditText3.getSelectionStart(), customEditText3.getSelectionEnd(), editorFragment.spanFlag);
@@ -156,12 +159,12 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                     CustomEditText customEditText4 = editorFragment.editText;
                     if (customEditText4 != null) {
                         Editable text10 = customEditText4.getText();
-                        v5.c_2.c(text10);
+                        Intrinsics.checkNotNull(text10);
                         // Existing subscript and size spans are cleared first. Repeated use then
                         // leaves one SubscriptSpan and one 0.8 size span, instead of sizes
                         // stacking to 0.8 × 0.8 = 0.64.
                         MetricAffectingSpan[] metricAffectingSpanArr5 = text10.getSpans(customEditText4.getSelectionStart(), customEditText4.getSelectionEnd(), MetricAffectingSpan.class);
-                        v5.c_2.d(metricAffectingSpanArr5, "spans");
+                        Intrinsics.checkNotNullExpressionValue(metricAffectingSpanArr5, "spans");
                         int length6 = metricAffectingSpanArr5.length;
                         int i7 = 0;
                         while (i7 < length6) {
@@ -181,10 +184,10 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                             }
                         }
                         Editable text11 = customEditText4.getText();
-                        v5.c_2.c(text11);
+                        Intrinsics.checkNotNull(text11);
                         text11.setSpan(new SubscriptSpan(), customEditText4.getSelectionStart(), customEditText4.getSelectionEnd(), editorFragment.spanFlag);
                         Editable text12 = customEditText4.getText();
-                        v5.c_2.c(text12);
+                        Intrinsics.checkNotNull(text12);
                         // The 0.8 size span goes with the shifted baseline, so subscript text is
                         // drawn smaller than the line around it.
                         text12.setSpan(new RelativeSizeSpan(0.8f), customEditText4.getSelectionStart(), customEditText4.getSelectionEnd(), editorFragment.spanFlag);
@@ -195,11 +198,11 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                     CustomEditText customEditText5 = editorFragment.editText;
                     if (customEditText5 != null) {
                         Editable text13 = customEditText5.getText();
-                        v5.c_2.c(text13);
+                        Intrinsics.checkNotNull(text13);
                         // Works the same as subscript, with SuperscriptSpan in place of
                         // SubscriptSpan.
                         MetricAffectingSpan[] metricAffectingSpanArr6 = text13.getSpans(customEditText5.getSelectionStart(), customEditText5.getSelectionEnd(), MetricAffectingSpan.class);
-                        v5.c_2.d(metricAffectingSpanArr6, "spans");
+                        Intrinsics.checkNotNullExpressionValue(metricAffectingSpanArr6, "spans");
                         int length8 = metricAffectingSpanArr6.length;
                         int i9 = 0;
                         while (i9 < length8) {
@@ -219,10 +222,10 @@ public final class TextSizeMenuListener implements PopupMenu.OnMenuItemClickList
                             }
                         }
                         Editable text14 = customEditText5.getText();
-                        v5.c_2.c(text14);
+                        Intrinsics.checkNotNull(text14);
                         text14.setSpan(new SuperscriptSpan(), customEditText5.getSelectionStart(), customEditText5.getSelectionEnd(), editorFragment.spanFlag);
                         Editable text15 = customEditText5.getText();
-                        v5.c_2.c(text15);
+                        Intrinsics.checkNotNull(text15);
                         text15.setSpan(new RelativeSizeSpan(0.8f), customEditText5.getSelectionStart(), customEditText5.getSelectionEnd(), editorFragment.spanFlag);
                         break;
                     }

@@ -5,12 +5,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.Fragment;
+
 import com.welterex.texteditorpro.MainActivity;
 import com.welterex.texteditorpro.R;
 
 import java.util.List;
 
 import databinding.ActivityMainBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two behaviours chosen by type. Type 0 toggles styling on the current editor and needs a
@@ -26,17 +29,17 @@ public final class ToggleOrCancelClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
-                v5.c_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 if (mainActivity.hasOpenTabs()) {
                     EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
                     if (editorPagerAdapter == null) {
-                        v5.c_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
-                    List<androidx.fragment.app.n_2> fragmentList = editorPagerAdapter.getFragmentList();
+                    List<Fragment> fragmentList = editorPagerAdapter.getFragments();
                     ActivityMainBinding binding = mainActivity.binding;
                     if (binding == null) {
-                        v5.c_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     EditorFragment editorFragment = (EditorFragment) fragmentList.get(binding.tabLayout.getSelectedTabPosition());
@@ -47,14 +50,14 @@ public final class ToggleOrCancelClickListener implements View.OnClickListener {
                     EditText editText = editorFragment.editText;
                     // Apply the toggled style right away when text is selected
                     if (!(editText == null || editText.getSelectionStart() == editText.getSelectionEnd())) {
-                        EditorFragment.applyStyle(editorFragment, true, false, false, false, 14);
+                        editorFragment.applyStyle(true, false, false, false);
                     }
                     ActivityMainBinding binding2 = mainActivity.binding;
                     if (binding2 == null) {
-                        v5.c_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ImageButton imageButton = binding2.editToolbar.styleButton;
+                    ImageButton imageButton = binding2.formatBar.boldButton;
                     // The toolbar button's background mirrors the flag: round_btn while styling is
                     // on, no background while it is off.
                     if (editorFragment2.styleEnabled) {
@@ -68,7 +71,7 @@ public final class ToggleOrCancelClickListener implements View.OnClickListener {
                 return;
             default:
                 Dialog dialog = (Dialog) target;
-                v5.c_2.e(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.cancel();
                 return;
         }

@@ -32,7 +32,7 @@ public final class ToggleStyleOneListener implements View.OnClickListener {
             fragment.strikethrough = !fragment.strikethrough;
             EditText editText = fragment.editText;
             if (editText != null && editText.getSelectionStart() != editText.getSelectionEnd()) {
-                EditorFragment.applyStyle(fragment, false, false, false, true, 7);
+                fragment.applyStyle(false, false, false, true);
             }
             // The round background marks the button while the flag is on, after the flip.
             ImageButton button = mainActivity.binding.formatBar.strikethroughButton;

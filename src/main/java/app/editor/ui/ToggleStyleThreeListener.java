@@ -32,7 +32,7 @@ public final class ToggleStyleThreeListener implements View.OnClickListener {
             fragment.underline = !fragment.underline;
             EditText editText = fragment.editText;
             if (editText != null && editText.getSelectionStart() != editText.getSelectionEnd()) {
-                EditorFragment.applyStyle(fragment, false, false, true, false, 11);
+                fragment.applyStyle(false, false, true, false);
             }
             // The round background marks the button while the flag is on, after the flip.
             ImageButton button = mainActivity.binding.formatBar.underlineButton;

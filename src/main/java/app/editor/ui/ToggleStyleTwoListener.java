@@ -32,7 +32,7 @@ public final class ToggleStyleTwoListener implements View.OnClickListener {
             fragment.italic = !fragment.italic;
             EditText editText = fragment.editText;
             if (editText != null && editText.getSelectionStart() != editText.getSelectionEnd()) {
-                EditorFragment.applyStyle(fragment, false, true, false, false, 13);
+                fragment.applyStyle(false, true, false, false);
             }
             // The round background marks the button while the flag is on, after the flip.
             ImageButton button = mainActivity.binding.formatBar.italicButton;

@@ -13,7 +13,7 @@ public final class ViewModeOffClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        v5.c_2.e(mainActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.setViewMode(false);
     }
 

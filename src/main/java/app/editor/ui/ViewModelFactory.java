@@ -2,15 +2,18 @@ package app.editor.ui;
 
 import android.app.Application;
 
-public final class ViewModelFactory implements androidx.lifecycle.a0_2 {
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final Application application;
 
     public ViewModelFactory(Application application) {
         this.application = application;
     }
 
-    @Override // androidx.lifecycle.a0_2
-    public <T extends androidx.lifecycle.z> T a(Class<T> cls) {
-        return (T) new MyViewModel(this.application);
+    @Override // androidx.lifecycle.ViewModelProvider.Factory
+    public <T extends ViewModel> T create(Class<T> cls) {
+        return (T) new NoteViewModel(this.application);
     }
 }

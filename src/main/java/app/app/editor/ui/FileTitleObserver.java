@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.welterex.texteditorpro.MainActivity;
 
-import databinding.EditorBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,7 +30,7 @@ public final class FileTitleObserver implements Observer {
         Intrinsics.checkNotNullParameter(str, "$fileName");
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
-            EditorBinding editorBinding = mainActivity.binding;
+            ActivityMainBinding editorBinding = mainActivity.binding;
             if (editorBinding != null) {
                 // Targets whichever tab is selected when the value arrives. For example, "notes"
                 // becomes "*notes".
@@ -40,7 +40,7 @@ public final class FileTitleObserver implements Observer {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        EditorBinding editorBinding2 = mainActivity.binding;
+        ActivityMainBinding editorBinding2 = mainActivity.binding;
         if (editorBinding2 != null) {
             mainActivity.setTabTitle(editorBinding2.tabLayout.getSelectedTabPosition(), str);
             return;

@@ -7,7 +7,7 @@ import android.widget.PopupMenu;
 import com.welterex.texteditorpro.MainActivity;
 import com.welterex.texteditorpro.R;
 
-import databinding.EditorBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,9 +26,9 @@ public final class FontMenuClickListener implements View.OnClickListener {
         MainActivity activity2 = this.activity;
         int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity2, "this$0");
-        EditorBinding editorBinding = activity2.binding;
+        ActivityMainBinding editorBinding = activity2.binding;
         if (editorBinding != null) {
-            ImageButton imageButton = editorBinding.toolbar.font;
+            ImageButton imageButton = editorBinding.formatBar.font;
             PopupMenu popupMenu = new PopupMenu(activity2.getApplicationContext(), imageButton);
             // The menu has to be inflated first, because the addFontItem calls below refer to its
             // ids.

@@ -21,7 +21,7 @@ public final class FragmentLongClickListener implements View.OnLongClickListener
         Intrinsics.checkNotNullParameter(editorFragment, "this$0");
         // Returning false leaves the long click unconsumed, so the view's own long-press handling
         // still runs.
-        editorFragment.selectionMode.setValue(Boolean.TRUE);
+        editorFragment.selectionModeRequested.setValue(Boolean.TRUE);
         return false;
     }
 }

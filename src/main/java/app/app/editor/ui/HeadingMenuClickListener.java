@@ -9,7 +9,7 @@ import com.welterex.texteditorpro.R;
 
 import java.util.ArrayList;
 
-import databinding.EditorBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,9 +28,9 @@ public final class HeadingMenuClickListener implements View.OnClickListener {
         MainActivity activity2 = this.activity;
         int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity2, "this$0");
-        EditorBinding editorBinding = activity2.binding;
+        ActivityMainBinding editorBinding = activity2.binding;
         if (editorBinding != null) {
-            ImageButton imageButton = editorBinding.toolbar.heading;
+            ImageButton imageButton = editorBinding.formatBar.heading;
             PopupMenu popupMenu = new PopupMenu(activity2.getApplicationContext(), imageButton);
             popupMenu.inflate(R.menu.heading_menu);
             RichTextUtils.Companion companion = RichTextUtils.Companion;

@@ -13,7 +13,7 @@ import com.welterex.texteditorpro.R;
 
 import java.util.List;
 
-import databinding.EditorBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,11 +32,11 @@ public final class ListBreakClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        if (mainActivity.isEditorOpen()) {
+        if (mainActivity.hasOpenTabs()) {
             EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
             if (editorPagerAdapter != null) {
                 List<Fragment> fragments = editorPagerAdapter.getFragments();
-                EditorBinding editorBinding = mainActivity.binding;
+                ActivityMainBinding editorBinding = mainActivity.binding;
                 if (editorBinding != null) {
                     // Fragment list indices must match tab positions. With no selected tab the
                     // position is -1, and the lookup throws.
@@ -58,9 +58,9 @@ public final class ListBreakClickListener implements View.OnClickListener {
                         if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
                             // Mask 3 leaves the first two flags at their defaults, so only the
                             // third is given as true.
-                            EditorFragment.insertBreak$default(editorFragment, false, false, true, 3);
+                            editorFragment.insertBreak(false, false, true);
                         } else if (editorFragment.getView() != null) {
-                            Toast.makeText(editorFragment.context, editorFragment.requireResources().getString(R.string.write_something), 0).show();
+                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), 0).show();
                         }
                     }
                 } else {

@@ -35,13 +35,13 @@ public final class NewFileClickListener implements View.OnClickListener {
             // Find the first "untitledN" name that is not taken yet
             int i6 = 1;
             File file2 = new File(file, Intrinsics.stringPlus("untitled", 1));
-            while (file2.exists()) {
+            while (file2.exists() || activity2.isOpen(file2.getName())) {
                 i6++;
                 file2 = new File(file, Intrinsics.stringPlus("untitled", Integer.valueOf(i6)));
             }
             // Only the name is handed over and no file is created here. With untitled1 and
             // untitled2 on disk, this opens untitled3.
-            activity2.openNewNote(Intrinsics.stringPlus("untitled", Integer.valueOf(i6)));
+            activity2.newFile(Intrinsics.stringPlus("untitled", Integer.valueOf(i6)));
         } catch (Exception e) {
             // Any failure is shown as a toast and logged, not propagated.
             Toast.makeText(activity2.getApplicationContext(), String.valueOf(e.getMessage()), 0).show();

@@ -13,7 +13,7 @@ import com.welterex.texteditorpro.R;
 
 import java.util.List;
 
-import databinding.EditorBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,11 +32,11 @@ public final class NewLineClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        if (mainActivity.isEditorOpen()) {
+        if (mainActivity.hasOpenTabs()) {
             EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
             if (editorPagerAdapter != null) {
                 List<Fragment> fragments = editorPagerAdapter.getFragments();
-                EditorBinding editorBinding = mainActivity.binding;
+                ActivityMainBinding editorBinding = mainActivity.binding;
                 if (editorBinding != null) {
                     int selectedTabPosition = editorBinding.tabLayout.getSelectedTabPosition();
                     // Tab positions must index the adapter's fragment list. With no tab selected
@@ -59,9 +59,9 @@ public final class NewLineClickListener implements View.OnClickListener {
                         if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
                             // Mask 6 leaves the second and third flags at insertBreak's defaults,
                             // so only the first is given explicitly.
-                            EditorFragment.insertBreak$default(editorFragment, true, false, false, 6);
+                            editorFragment.insertBreak(true, false, false);
                         } else if (editorFragment.getView() != null) {
-                            Toast.makeText(editorFragment.context, editorFragment.requireResources().getString(R.string.write_something), 0).show();
+                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), 0).show();
                         }
                     }
                 } else {

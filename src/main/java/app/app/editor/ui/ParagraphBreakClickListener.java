@@ -13,7 +13,7 @@ import com.welterex.texteditorpro.R;
 
 import java.util.List;
 
-import databinding.EditorBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,11 +32,11 @@ public final class ParagraphBreakClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        if (mainActivity.isEditorOpen()) {
+        if (mainActivity.hasOpenTabs()) {
             EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;
             if (editorPagerAdapter != null) {
                 List<Fragment> fragments = editorPagerAdapter.getFragments();
-                EditorBinding editorBinding = mainActivity.binding;
+                ActivityMainBinding editorBinding = mainActivity.binding;
                 if (editorBinding != null) {
                     // The selected tab position indexes the adapter's fragment list directly. A
                     // position of -1, when no tab is selected, makes get throw.
@@ -58,9 +58,9 @@ public final class ParagraphBreakClickListener implements View.OnClickListener {
                         if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
                             // Mask 5 leaves the first and third flags at their defaults, so only
                             // the second flag is passed explicitly as true.
-                            EditorFragment.insertBreak$default(editorFragment, false, true, false, 5);
+                            editorFragment.insertBreak(false, true, false);
                         } else if (editorFragment.getView() != null) {
-                            Toast.makeText(editorFragment.context, editorFragment.requireResources().getString(R.string.write_something), 0).show();
+                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), 0).show();
                         }
                     }
                 } else {

@@ -10,11 +10,8 @@ import com.welterex.texteditorpro.R;
 
 import java.io.File;
 
-import coroutines.CoroutineBuilders;
-import databinding.EditorBinding;
-import dispatchers.DispatcherHolder;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
-import scopes.ViewModelScopes;
 
 /**
  * Confirm handler of the rename dialog. A free name saves the selected tab as a new note in the
@@ -55,7 +52,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
             if (noteViewModel != null) {
                 Context applicationContext = mainActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-                EditorBinding editorBinding = mainActivity.binding;
+                ActivityMainBinding editorBinding = mainActivity.binding;
                 if (editorBinding != null) {
                     // The tab position is captured now and handed to the task, so switching tabs
                     // later does not change which note is saved.
@@ -63,8 +60,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
                     String str2 = mainActivity.findText;
                     Intrinsics.checkNotNullParameter(str2, "name");
                     // Save the note under the new name in the view model's scope
-                    CoroutineBuilders.launch(ViewModelScopes.getScope(noteViewModel), DispatcherHolder.DISPATCHER, null,
-                            new SaveAsNewNoteTask(noteViewModel, selectedTabPosition, applicationContext, str2, null), 2, null);
+                    noteViewModel.saveAsNote(selectedTabPosition, applicationContext, str2);
                     // updateNoteList runs right after the launch and does not wait for the task to
                     // finish.
                     NoteViewModel noteViewModel2 = mainActivity.model;
@@ -83,9 +79,11 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
                 throw null;
             }
         } else {
-            // The retry prompt reopens with uniqueFileName.
+            // The retry prompt reopens with uniqueFileName; nothing is saved.
             Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_already_exits), 0).show();
             mainActivity.showSaveAsRetry(str, editorFragment);
+            dialogInterface.dismiss();
+            return;
         }
         Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_saved_as_note), 0).show();
         dialogInterface.dismiss();

@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import data.NoteSaveRequest;
-import databinding.EditorBinding;
+import com.welterex.texteditorpro.data.Note;
+import databinding.ActivityMainBinding;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -68,18 +68,18 @@ public final class SaveNoteDialogListener implements DialogInterface.OnClickList
                 if (dataFile != null) {
                     dataFile.fileName = str2;
                 }
-                EditorBinding editorBinding = mainActivity.binding;
+                ActivityMainBinding editorBinding = mainActivity.binding;
                 if (editorBinding != null) {
                     mainActivity.setTabTitle(editorBinding.tabLayout.getSelectedTabPosition(), mainActivity.findText);
                     NoteViewModel noteViewModel = mainActivity.model;
                     if (noteViewModel != null) {
                         String str3 = mainActivity.findText;
-                        String str4 = editorFragment.filePath;
+                        String str4 = editorFragment.fontFamily;
                         Context applicationContext = mainActivity.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-                        // The note records the name, the fragment's file path and its current text
+                        // The note records the name, the fragment's font and its current text
                         // size.
-                        noteViewModel.addNote(new NoteSaveRequest(str3, str4, editorFragment.getTextSize(applicationContext)));
+                        noteViewModel.addNote(new Note(str3, str4, editorFragment.getTextSize(applicationContext)));
                         NoteViewModel noteViewModel2 = mainActivity.model;
                         if (noteViewModel2 != null) {
                             noteViewModel2.updateNoteList();
@@ -97,9 +97,11 @@ public final class SaveNoteDialogListener implements DialogInterface.OnClickList
                 }
             } else {
                 // A name already in dir gets a toast, and the prompt is shown again with
-                // uniqueFileName.
+                // uniqueFileName; the existing note is left untouched.
                 Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_already_exits), 0).show();
                 mainActivity.showSaveAsRetry(str, editorFragment);
+                dialogInterface.dismiss();
+                return;
             }
             // The contents are written as UTF-8 through a buffer of 8192 chars.
             Charset charset = Charsets.UTF_8;
@@ -113,9 +115,9 @@ public final class SaveNoteDialogListener implements DialogInterface.OnClickList
             }
             try {
                 RichTextUtils.Companion companion = RichTextUtils.Companion;
-                Spanned spanned = editorFragment.getFormattedText();
+                Spanned spanned = editorFragment.getEditorText();
                 // A null formatted text is serialized as an empty spannable.
-                bufferedWriter.write(companion.serialize(spanned == null ? new SpannableStringBuilder("") : spanned));
+                bufferedWriter.write(companion.spannableToHtml(spanned == null ? new SpannableStringBuilder("") : spanned));
             } catch (Throwable th) {
                 try {
                     throw th;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.welterex.texteditorpro.MainActivity;
 
-import databinding.EditorBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,19 +30,19 @@ public final class TabTitleObserver implements Observer {
         Intrinsics.checkNotNullParameter(editorFragment, "$fragment");
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
-            EditorBinding editorBinding = mainActivity.binding;
+            ActivityMainBinding editorBinding = mainActivity.binding;
             if (editorBinding != null) {
                 // Targets the last tab, not the selected one, so the observed fragment is assumed
                 // to be the last added. With three tabs this retitles index 2.
-                mainActivity.setTabTitle(editorBinding.tabLayout.getTabCount() - 1, Intrinsics.stringPlus("*", editorFragment.getTitle()));
+                mainActivity.setTabTitle(editorBinding.tabLayout.getTabCount() - 1, Intrinsics.stringPlus("*", editorFragment.getFileName()));
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        EditorBinding editorBinding2 = mainActivity.binding;
+        ActivityMainBinding editorBinding2 = mainActivity.binding;
         if (editorBinding2 != null) {
-            mainActivity.setTabTitle(editorBinding2.tabLayout.getTabCount() - 1, editorFragment.getTitle());
+            mainActivity.setTabTitle(editorBinding2.tabLayout.getTabCount() - 1, editorFragment.getFileName());
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("binding");
