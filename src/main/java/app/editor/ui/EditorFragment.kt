@@ -79,6 +79,12 @@ class EditorFragment : Fragment() {
     private val font = Kind({ it is TypefaceSpan2 },
         { TypefaceSpan2((it as TypefaceSpan2).typeface, it.fontName) }, { TypefaceSpan2(Typeface.DEFAULT, "default") })
 
+    init {
+        // The view model's tab list holds these instances: a recreate must bring back the same ones.
+        @Suppress("DEPRECATION")
+        retainInstance = true
+    }
+
     private var loading = false
     private var typedAtCaret = false
     private var hadRange = false

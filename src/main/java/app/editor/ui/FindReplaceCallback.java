@@ -75,9 +75,9 @@ public final class FindReplaceCallback implements ActionMenu.Callback {
                 } else {
                     matchIndex = -1;
                 }
-                // Stores the match start before findNext continues from it. A -1 afterwards ends
+                // findNext continues after the replacement, not inside it. A -1 afterwards ends
                 // the mode with a toast.
-                activity.searchIndex = matchIndex;
+                activity.searchIndex = matchIndex == -1 ? -1 : matchIndex + replaceText.length() - 1;
                 activity.findNext(editorFragment);
                 if (activity.searchIndex == -1) {
                     Toast.makeText(activity, "search not found", Toast.LENGTH_SHORT).show();

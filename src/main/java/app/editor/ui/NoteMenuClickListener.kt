@@ -72,7 +72,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                 // find the first untitledN name that has no note file yet
                 count = 1
                 file = File(basePath, "untitled$count")
-                while (file.exists()) {
+                while (file.exists() || activity.isOpen(file.name)) {
                     count++
                     file = File(basePath, "untitled$count")
                 }
@@ -146,7 +146,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                         activity.applicationContext, "com.welterex.texteditorpro.provider", file
                     )
                     shareIntent.setStream(shareUri)
-                    shareIntent.setType(URLConnection.guessContentTypeFromName(fragment.getFileName()))
+                    shareIntent.setType(if (activity.model.plainText) "text/plain" else "text/html")
                     activity.startActivity(Intent.createChooser(shareIntent.intent, null))
                 }
             }

@@ -56,7 +56,8 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
             } else if (Build.VERSION.SDK_INT >= 21) {
                 Uri uri = editorFragment.getUri();
                 if (uri != null) {
-                    DocumentsContract.renameDocument(mainActivity.getContentResolver(), uri, mainActivity.fileName);
+                    Uri renamed = DocumentsContract.renameDocument(mainActivity.getContentResolver(), uri, mainActivity.fileName);
+                    if (renamed != null) editorFragment.dataFile.uri = renamed;
                 }
                 Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", 0).show();
                 ActivityMainBinding binding2 = mainActivity.binding;

@@ -17,6 +17,8 @@ internal class RenameNoteFileCoroutine(
     private val noteTab  : EditorFragment,
     private val model    : NoteViewModel
 ) : suspend (CoroutineScope) -> Unit {
+    // Read now: RenameConfirmListener gives the tab the new name right after the launch.
+    private val oldName = noteTab.getFileName()
 
     override suspend fun invoke(scope: CoroutineScope) {
         val noteDir = File(context.filesDir, "note")
@@ -44,10 +46,10 @@ internal class RenameNoteFileCoroutine(
         file.bufferedWriter().use { out ->
             out.write(RichTextUtils.spannableToHtml(noteTab.getEditorText() ?: SpannableStringBuilder("")))
         }
-        // The old name comes from the tab, which still carries it. The old file is removed only
+        // The old name was read from the tab when the rename began. The old file is removed only
         // after the text has been written under the new name.
-        val file2 = File(noteDir, noteTab.getFileName())
-        if (file2.exists()) {
+        val file2 = File(noteDir, oldName)
+        if (oldName != fileName && file2.exists()) {
             file2.delete()
         }
     }

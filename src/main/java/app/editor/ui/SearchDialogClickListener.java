@@ -79,6 +79,13 @@ public final class SearchDialogClickListener implements DialogInterface.OnClickL
     activity.searchIndex = backwardOrForward;
     activity.searchIndex = fragment.search(searchInput.getText().toString(), activity.searchIndex, activity.ignoreCase);
     Log.e(activity.TAG, "search: index : " + activity.searchIndex);
+    // A term that is not in the text says so and ends the search mode.
+    if (activity.searchIndex == -1) {
+      android.widget.Toast.makeText(activity, "search not found", android.widget.Toast.LENGTH_SHORT).show();
+      if (activity.actionMode != null) {
+        activity.actionMode.finish();
+      }
+    }
     dialog.dismiss();
   }
 }

@@ -182,6 +182,12 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    // A recreated activity selects the tab that was selected (ResumeObserver reads selectedIndex).
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        model.selectedIndex = binding.tabLayout.selectedTabPosition
+    }
+
     /** Leaving asks for a rating until one was given, then asks to confirm the exit. */
     private fun askBeforeExit() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)

@@ -106,10 +106,10 @@ class EditorMenuTest {
         effects.performClick()
         pick(R.id.super_script)
         assertTrue(covers(text(a), 0, 5, SuperscriptSpan::class.java))
-        assertEquals(0, count(text(a), SubscriptSpan::class.java))
         effects.performClick()
         pick(R.id.normal)
-        assertEquals(0, count(text(a), RelativeSizeSpan::class.java) + count(text(a), SuperscriptSpan::class.java))
+        assertEquals(0, count(text(a), RelativeSizeSpan::class.java) + count(text(a), SuperscriptSpan::class.java) +
+            count(text(a), SubscriptSpan::class.java))
 
         write(a, "hello world", 3)
         effects.performClick()

@@ -9,7 +9,9 @@ import android.widget.ImageButton
 import app.editor.ui.UnderlineSpanStyle
 import com.welterex.texteditorpro.EditorTestSupport.covers
 import com.welterex.texteditorpro.EditorTestSupport.round
+import com.welterex.texteditorpro.EditorTestSupport.show
 import com.welterex.texteditorpro.EditorTestSupport.start
+import com.welterex.texteditorpro.EditorTestSupport.tab
 import com.welterex.texteditorpro.EditorTestSupport.text
 import com.welterex.texteditorpro.EditorTestSupport.type
 import com.welterex.texteditorpro.EditorTestSupport.write
@@ -52,9 +54,11 @@ class EditorStyleTest {
     fun withNoSelectionTheStyleAppliesToWhatIsTypedNext() {
         val a = start("a")
         write(a, "ab", 2)
+        assertFalse(tab(a).hasUnsavedChanges.value!!)
         a.binding.formatBar.boldButton.performClick()
         a.binding.formatBar.highlightButton.performClick()
         type(a, "cd")
+        assertTrue(tab(a).hasUnsavedChanges.value!!)
         assertTrue(covers(text(a), 2, 4, StyleSpan::class.java, bold))
         assertTrue(covers(text(a), 2, 4, BackgroundColorSpan::class.java))
         assertFalse(covers(text(a), 0, 2, StyleSpan::class.java, bold))
@@ -70,15 +74,15 @@ class EditorStyleTest {
         val bar = a.binding.formatBar
         bar.italicButton.performClick()
         bar.highlightButton.performClick()
-        a.binding.tabLayout.getTabAt(0)!!.select()
+        show(a, "a")
         assertFalse(round(bar.italicButton))
         assertFalse(round(bar.highlightButton))
         bar.boldButton.performClick()
-        a.binding.tabLayout.getTabAt(1)!!.select()
+        show(a, "b")
         assertFalse(round(bar.boldButton))
         assertTrue(round(bar.italicButton))
         assertTrue(round(bar.highlightButton))
-        a.binding.tabLayout.getTabAt(0)!!.select()
+        show(a, "a")
         assertTrue(round(bar.boldButton))
         assertFalse(round(bar.italicButton))
     }

@@ -25,6 +25,12 @@ object EditorTestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /** Selects the tab of file [name]. */
+    fun show(activity: MainActivity, name: String) {
+        val position = activity.adapter.fragments.indexOfFirst { (it as EditorFragment).getFileName() == name }
+        activity.binding.tabLayout.getTabAt(position)!!.select()
+    }
+
     fun tab(activity: MainActivity): EditorFragment =
         activity.adapter.fragments[activity.binding.tabLayout.selectedTabPosition] as EditorFragment
 
