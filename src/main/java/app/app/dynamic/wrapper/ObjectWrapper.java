@@ -3,6 +3,8 @@ package app.dynamic.wrapper;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import androidx.annotation.RecentlyNonNull;
+
 import binder.InterfaceStub;
 
 public interface ObjectWrapper
@@ -19,7 +21,8 @@ public interface ObjectWrapper
 			super("com.google.android.gms.dynamic.IObjectWrapper");
 		}
 
-		public static ObjectWrapper asInterface(IBinder ibinder)
+		@RecentlyNonNull
+		public static ObjectWrapper asInterface(@RecentlyNonNull IBinder ibinder)
 		{
 			// A null binder yields null instead of a proxy.
 			if(ibinder == null)
