@@ -217,7 +217,13 @@ class MainActivity : AppCompatActivity() {
     private fun selected(): EditorFragment? =
         if (hasOpenTabs()) adapter.fragments[binding.tabLayout.selectedTabPosition] as EditorFragment else null
 
-    fun isOpen(name: String) = hasOpenTabs() && tabs().any { it.getFileName() == name }
+    private fun findTab(match: (EditorFragment) -> Boolean) = if (hasOpenTabs()) tabs().firstOrNull(match) else null
+
+    private fun selectTab(fragment: EditorFragment) = binding.tabLayout.getTabAt(tabs().indexOf(fragment))?.select()
+
+    fun isOpen(name: String) = findTab { it.getFileName() == name } != null
+
+    private fun noteDir() = File(filesDir, "note")
 
     fun setTabTitle(position: Int, title: String?) {
         binding.tabLayout.getTabAt(position)?.text = title
@@ -310,7 +316,7 @@ class MainActivity : AppCompatActivity() {
             val text = contentResolver.openInputStream(uri)!!.bufferedReader().use { it.readText() }
             if (data.extension == ".html") RichTextUtils.htmlToSpannable(this, text) else text
         } else {
-            RichTextUtils.htmlToSpannable(this, File(File(filesDir, "note"), data.fileName).readText())
+            RichTextUtils.htmlToSpannable(this, File(noteDir(), data.fileName).readText())
         }
     }
 
@@ -325,9 +331,9 @@ class MainActivity : AppCompatActivity() {
      * after asking when it has unsaved changes.
      */
     fun openFileFromUri(uri: Uri, plain: Boolean, reload: Boolean) {
-        val open = if (hasOpenTabs()) tabs().firstOrNull { it.getUri() == uri } else null
+        val open = findTab { it.getUri() == uri }
         if (open != null) {
-            binding.tabLayout.getTabAt(tabs().indexOf(open))?.select()
+            selectTab(open)
             if (!reload) return
             if (open.hasUnsavedChanges.value == true) {
                 AlertDialog.Builder(this).setTitle("Discard changes and reload?")
@@ -357,9 +363,9 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the note [name] with its stored font and text size. */
     fun openNote(name: String, reload: Boolean) {
-        if (isOpen(name)) {
-            val open = tabs().first { it.getFileName() == name }
-            binding.tabLayout.getTabAt(tabs().indexOf(open))?.select()
+        val open = findTab { it.getFileName() == name }
+        if (open != null) {
+            selectTab(open)
             if (reload) reloadFragment(open, open.dataFile, true)
             return
         }
@@ -391,7 +397,7 @@ class MainActivity : AppCompatActivity() {
             val html = helper.getFileName(uri)?.endsWith(".html") == true
             contentResolver.openOutputStream(uri, "wt")!!.bufferedWriter().use { it.write(documentText(fragment, html)) }
         } else if (fragment.isNoteFile()) {
-            File(File(filesDir, "note"), fragment.getFileName()).writeText(documentText(fragment, true))
+            File(noteDir(), fragment.getFileName()).writeText(documentText(fragment, true))
             model.addNote(Note(fragment.getFileName(), fragment.fontFamily, fragment.getTextSize(this)))
         } else {
             saveToStorage(if (model.plainText) ".txt" else ".html", true)
@@ -423,7 +429,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun freeNoteName(name: String): String {
-        val dir = File(filesDir, "note")
+        val dir = noteDir()
         var free = name
         var n = 1
         while (File(dir, free).exists()) free = name + "(" + n++ + ")"
@@ -432,7 +438,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Asks for the name under which the tab is saved as a note. */
     fun saveAsNote(name: String, fragment: EditorFragment) {
-        val dir = File(filesDir, "note")
+        val dir = noteDir()
         dir.mkdirs()
         val (builder, editText) = nameDialog("Save as note", name)
         builder.setPositiveButton("OK", SaveNoteDialogListener(this, editText, dir, fragment, freeNoteName(name)))
@@ -443,7 +449,7 @@ class MainActivity : AppCompatActivity() {
     /** Asks again, with a free name, after the chosen one was taken. */
     fun showSaveAsRetry(name: String, fragment: EditorFragment) {
         val (builder, editText) = nameDialog("Save as note", name)
-        builder.setPositiveButton("OK", RenameDialogListener(this, editText, File(filesDir, "note"), freeNoteName(name), fragment))
+        builder.setPositiveButton("OK", RenameDialogListener(this, editText, noteDir(), freeNoteName(name), fragment))
             .setNegativeButton("Cancel", DismissClickListener.instance)
             .show()
     }
