@@ -23,6 +23,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import com.welterex.texteditorpro.CustomEditText
+import com.welterex.texteditorpro.MainActivity
 import com.welterex.texteditorpro.R
 import java.io.File
 
@@ -101,6 +102,7 @@ class EditorFragment : Fragment() {
             if (loading) return
             if (hasUnsavedChanges.value != true) hasUnsavedChanges.value = true
             if (typedAtCaret && count > 0 && s is Spannable) styleTyped(s, start, start + count)
+            if (count > 0 && s is Spannable) endLineAtBreak(s, start, start + count)
         }
 
         override fun afterTextChanged(s: Editable) {}
@@ -120,6 +122,11 @@ class EditorFragment : Fragment() {
             hadRange = start != end
         }
         return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refresh()
     }
 
     override fun onDestroyView() {
@@ -185,11 +192,12 @@ class EditorFragment : Fragment() {
         return e.selectionStart != e.selectionEnd
     }
 
-    /** Re-applies the document font and the text size to the editor. */
+    /** Re-applies the document font, the text size and the word wrap setting to the editor. */
     fun refresh() {
         val e = editText ?: return
         e.typeface = typeface(e.context, fontFamily)
         e.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp)
+        e.setHorizontallyScrolling(!(activity as MainActivity).model.wordWrap)
     }
 
     /** The text size in sp. */
@@ -343,6 +351,19 @@ class EditorFragment : Fragment() {
             if (spanStart < start) text.setSpan(kind.copy(span), spanStart, start, flags)
             if (spanEnd > end) text.setSpan(kind.copy(span), end, spanEnd, flags)
             kind.rest(span)?.let { text.setSpan(it, maxOf(spanStart, start), minOf(spanEnd, end), flags) }
+        }
+    }
+
+    /** A bullet or heading that grew over a line break inserted at its end ends before the break. */
+    private fun endLineAtBreak(text: Spannable, start: Int, end: Int) {
+        val lineBreak = text.indexOf('\n', start)
+        if (lineBreak < 0 || lineBreak >= end) return
+        for (span in text.getSpans(start, end, Any::class.java)) {
+            val lineSpan = span is BulletSpan || span is RelativeSizeSpan && span.sizeChange in RichTextUtils.HEADING_SCALES
+            val spanStart = text.getSpanStart(span)
+            if (lineSpan && spanStart <= start && text.getSpanEnd(span) == end) {
+                text.setSpan(span, spanStart, lineBreak, text.getSpanFlags(span))
+            }
         }
     }
 

@@ -62,13 +62,18 @@ class MainActivity : AppCompatActivity() {
     @JvmField var url = ""
     @JvmField var fileName = ""
     private var selectionMode: ActionMode? = null
+    /** The tab whose document is being picked closes once it is written there. */
+    private var closeAfterPick = false
 
     // Opens one or many documents.
     private val openDocumentLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), forResult(ClipDataResultCallback(this)))
     // Saves the selected tab into a document created by the user.
     private val documentPickLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), forResult(DocumentPickResultCallback(this)))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            DocumentPickResultCallback(this).onActivityResult(result)
+            closeAfterPick = false
+        }
     // Saves the selected tab into a new document and makes the tab that document.
     private val openFileLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), forResult(OpenFileResultCallback(this)))
@@ -351,7 +356,7 @@ class MainActivity : AppCompatActivity() {
         fragment.dataFile = data
         showProgress(fragment)
         fragment.loadText(if (plain) readDocument(DataFile("", uri)) else readDocument(data))
-        fragment.hasUnsavedChanges.observe(this, FileTitleObserver(this, name))
+        observeTitle(fragment)
     }
 
     /** Reads the tab's document or note file again into it. */
@@ -379,8 +384,12 @@ class MainActivity : AppCompatActivity() {
         addTab(fragment)
         showProgress(fragment)
         fragment.loadText(readDocument(fragment.dataFile!!))
-        fragment.hasUnsavedChanges.observe(this, FileTitleObserver(this, name))
+        observeTitle(fragment)
     }
+
+    /** Titles the tab of a document or note with the name it has when its saved state changes. */
+    private fun observeTitle(fragment: EditorFragment) =
+        fragment.hasUnsavedChanges.observe(this) { FileTitleObserver(this, fragment.getFileName()).onChanged(it) }
 
     private fun documentText(fragment: EditorFragment, html: Boolean): String {
         val text = fragment.getEditorText() ?: SpannableString("")
@@ -401,11 +410,12 @@ class MainActivity : AppCompatActivity() {
             model.addNote(Note(fragment.getFileName(), fragment.fontFamily, fragment.getTextSize(this)))
         } else {
             saveToStorage(if (model.plainText) ".txt" else ".html", true)
+            closeAfterPick = close
             return
         }
         fragment.markSaved()
         Toast.makeText(applicationContext, "Saved " + fragment.getFileName(), Toast.LENGTH_SHORT).show()
-        if (close) closeTab()
+        if (close || closeAfterPick) closeTab()
     }
 
     /**
@@ -467,11 +477,14 @@ class MainActivity : AppCompatActivity() {
         val replaceWith = layout.findViewById<EditText>(R.id.replace_text)
         if (!replace) replaceWith.visibility = View.GONE
         val checkBox = layout.findViewById<CheckBox>(R.id.ignore_case)
-        AlertDialog.Builder(this).setTitle(if (replace) "Search and replace" else "Search")
+        val dialog = AlertDialog.Builder(this).setTitle(if (replace) "Search and replace" else "Search")
             .setIcon(R.drawable.ic_search).setView(layout)
             .setPositiveButton("OK", SearchDialogClickListener(this, search, replaceWith, checkBox, replace, fragment))
             .setNegativeButton("Cancel", DismissClickListener.instance)
             .show()
+        // No search for an empty term: OK waits for one.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = false
+        search.addTextChangedListener(RenameTextWatcher(dialog))
     }
 
     /** Moves to the next hit after the current one; when there is none, says so and ends the search. */

@@ -218,6 +218,8 @@ class DocumentsTest {
         assertEquals(24f, row.textSize, 0.01f)
         assertEquals("n1", tab(a).getFileName())
         assertEquals(app.getString(R.string.file_saved_as_note), ShadowToast.getTextOfLatestToast())
+        a.binding.closeButton.performClick() // saved: closes without asking
+        assertFalse(a.hasOpenTabs())
 
         a.newFile("other")
         idle()
@@ -261,6 +263,8 @@ class DocumentsTest {
         assertTrue(File(noteDir, "m.html").readText().contains("renamed text"))
         assertEquals(30f, dao.getNote("m.html")!!.textSize, 0.01f)
         assertEquals("m.html", f.getFileName())
+        assertEquals("m.html", titles(a).last())
+        menu(a, R.id.save)
         assertEquals("m.html", titles(a).last())
 
         edit(a, "same name")

@@ -2,12 +2,14 @@ package com.welterex.texteditorpro
 
 import android.content.DialogInterface
 import android.text.style.BulletSpan
+import android.text.style.RelativeSizeSpan
 import android.text.style.URLSpan
 import android.widget.EditText
 import com.welterex.texteditorpro.EditorTestSupport.count
 import com.welterex.texteditorpro.EditorTestSupport.covers
 import com.welterex.texteditorpro.EditorTestSupport.dialog
 import com.welterex.texteditorpro.EditorTestSupport.idle
+import com.welterex.texteditorpro.EditorTestSupport.pick
 import com.welterex.texteditorpro.EditorTestSupport.start
 import com.welterex.texteditorpro.EditorTestSupport.tab
 import com.welterex.texteditorpro.EditorTestSupport.text
@@ -69,6 +71,18 @@ class EditorBreakLinkTest {
         assertEquals("one\ntwo", text(a).toString())
         assertTrue(covers(text(a), 4, 7, BulletSpan::class.java))
         assertFalse(covers(text(a), 0, 3, BulletSpan::class.java))
+        // A break at the end of a bullet or heading line ends them there.
+        bar.listButton.performClick()
+        type(a, "three")
+        val t = text(a)
+        assertEquals(listOf(4 to 7, 8 to 13), t.getSpans(0, t.length, BulletSpan::class.java).map { t.getSpanStart(it) to t.getSpanEnd(it) }.sortedBy { it.first })
+        write(a, "Title", 5)
+        bar.heading.performClick()
+        pick(R.id.h1)
+        bar.newLineButton.performClick()
+        type(a, "body text")
+        assertTrue(covers(text(a), 0, 5, RelativeSizeSpan::class.java))
+        assertFalse(covers(text(a), 5, 6, RelativeSizeSpan::class.java) || covers(text(a), 6, 15, RelativeSizeSpan::class.java))
     }
 
     @Test

@@ -127,6 +127,8 @@ public final class SaveNoteDialogListener implements DialogInterface.OnClickList
             }
             // On success the close flushes the buffer before the toast appears.
             CloseableKt.closeFinally(bufferedWriter, null);
+            // The tab now stands saved under the note's name.
+            editorFragment.markSaved();
             Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_saved_as_note), 0).show();
             dialogInterface.dismiss();
         } catch (Throwable thrown) {
