@@ -126,7 +126,7 @@ class EditorFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        refresh()
+        applyWordWrap()
     }
 
     override fun onDestroyView() {
@@ -197,8 +197,11 @@ class EditorFragment : Fragment() {
         val e = editText ?: return
         e.typeface = typeface(e.context, fontFamily)
         e.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp)
-        e.setHorizontallyScrolling(!(activity as MainActivity).model.wordWrap)
+        applyWordWrap()
     }
+
+    /** Long lines wrap while the word wrap setting is on and scroll sideways while it is off. */
+    private fun applyWordWrap() = editText?.setHorizontallyScrolling(!(activity as MainActivity).model.wordWrap)
 
     /** The text size in sp. */
     fun getTextSize(context: Context): Float {
@@ -356,8 +359,7 @@ class EditorFragment : Fragment() {
 
     /** A bullet or heading that grew over a line break inserted at its end ends before the break. */
     private fun endLineAtBreak(text: Spannable, start: Int, end: Int) {
-        val lineBreak = text.indexOf('\n', start)
-        if (lineBreak < 0 || lineBreak >= end) return
+        val lineBreak = (start until end).firstOrNull { text[it] == '\n' } ?: return
         for (span in text.getSpans(start, end, Any::class.java)) {
             val lineSpan = span is BulletSpan || span is RelativeSizeSpan && span.sizeChange in RichTextUtils.HEADING_SCALES
             val spanStart = text.getSpanStart(span)
