@@ -371,7 +371,7 @@ public class HtmlSpanHandler extends DefaultHandler {
                     if (lower.contains("underline")) element.spans.add(new UnderlineSpanStyle());
                     break;
                 case "font-size":
-                    // the writer formats with the default locale, which may write "0,90em"
+                    // files written under a locale with a decimal comma may hold "0,90em"
                     try {
                         if (lower.endsWith("em")) {
                             float em = Float.parseFloat(lower.substring(0, lower.length() - 2).trim().replace(',', '.'));

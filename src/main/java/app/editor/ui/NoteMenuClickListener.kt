@@ -183,7 +183,7 @@ internal class NoteMenuClickListener(private val activity : MainActivity)
                         null, html + RichTextUtils.spannableToHtml(spanned) + "</body></html>",
                         "text/HTML", "UTF-8", null
                     )
-                    if (activity.model.wordWrap) {
+                    if (!activity.model.wordWrap) {
                         Toast.makeText(
                             activity.applicationContext,
                             activity.applicationContext.getString(R.string.please_keep_word_wrap_on),

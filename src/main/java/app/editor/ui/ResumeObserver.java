@@ -13,7 +13,6 @@ import com.welterex.texteditorpro.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import databinding.ActivityMainBinding;
 
@@ -101,7 +100,10 @@ public final class ResumeObserver implements Observer {
 
         NoteViewModel noteViewModel_6 = mainActivity.model;
         List fragments_2 = noteViewModel_6.notes.getValue();
-        Objects.requireNonNull(fragments_2);
+        // A missing list is empty here too, as for the adapter above.
+        if (fragments_2 == null) {
+            fragments_2 = new ArrayList();
+        }
         Iterator iterator = fragments_2.iterator();
         while (iterator.hasNext()) {
             EditorFragment fragment_2 = (EditorFragment) iterator.next();

@@ -34,6 +34,7 @@ import android.util.Log
 
 import java.io.IOException
 import java.io.StringReader
+import java.util.Locale
 
 import org.xml.sax.InputSource
 import org.xml.sax.SAXException
@@ -469,11 +470,11 @@ class RichTextUtils(var activity: AppCompatActivity) {
                                 && sizeStyle != HEADING_SCALES[2] && sizeStyle != HEADING_SCALES[3]
                                 && sizeStyle != HEADING_SCALES[4] && sizeStyle != HEADING_SCALES[5]) {
                             // Relative sizes other than 0.8, 1.25 or a heading scale become an em
-                            // size, so 0.9f gives "font-size:0.90em;". Heading scales are left out
-                            // because the heading tag stands for them. All of these comparisons
+                            // size, so 0.9f gives "font-size:0.90em;" in any locale. Heading scales
+                            // are left out because the heading tag stands for them. All of these comparisons
                             // use exact float equality.
-                            out.append(String.format("<span style=\"font-size:%.2fem;\">", sizeStyle))
-                            styleStart = 0
+                            out.append(String.format(Locale.ROOT, "<span style=\"font-size:%.2fem;\">", sizeStyle))
+                            styleStart++
                         }
                     }
 
@@ -499,14 +500,14 @@ class RichTextUtils(var activity: AppCompatActivity) {
                         out.append("&amp;")
                     } else if (c.toInt() in 0xD800..0xDFFF) {
                         // Joins a high and a following low surrogate into one character reference.
-                        // For example, 0xD83D then 0xDE00 give 0x10000 | (0x3D shl 10) | 0x200 =
+                        // For example, 0xD83D then 0xDE00 give 0x10000 + (0x3D shl 10) + 0x200 =
                         // 0x1F600, which is written as "&#128512;". A surrogate with no partner in
                         // this run writes nothing.
                         if (c.toInt() < 0xDC00 && j + 1 < next2) {
                             val d = text[j + 1]
                             if (d.toInt() >= 0xDC00 && d.toInt() <= 0xDFFF) {
                                 j++
-                                val codepoint = 0x010000 or (c.toInt() - 0xD800 shl 10) or (d.toInt() - 0xDC00)
+                                val codepoint = 0x010000 + (c.toInt() - 0xD800 shl 10) + (d.toInt() - 0xDC00)
                                 out.append("&#").append(codepoint).append(";")
                             }
                         }
@@ -545,11 +546,11 @@ class RichTextUtils(var activity: AppCompatActivity) {
                             out.append("</small>")
                         } else if (sizeStyle == 1.25f) {
                             out.append("</big>")
-                        } else if (styleStart == 0) {
-                            // styleStart marks that an em-size span was opened, so only that case
-                            // closes a plain span here.
+                        } else if (styleStart >= 0) {
+                            // styleStart counts the em-size spans opened, less one, so only those
+                            // close a plain span here.
                             out.append("</span>")
-                            styleStart = -1
+                            styleStart--
                         }
                     }
                     if (span is AbsoluteSizeSpan) {

@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.Locale
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +95,7 @@ class RichTextHtmlTest {
 
     @Test
     fun spannableToHtmlEscapesMarkupNonAsciiAndSpaceRuns() {
-        assertEquals("a&lt;b&gt;&amp;c &#233;&#20013;&#128512;&#160;&#9; x&nbsp;&nbsp; y", html("a<b>&c é中😀\u00A0\t x   y"))
+        assertEquals("a&lt;b&gt;&amp;c &#233;&#20013;&#128512;&#131072;&#160;&#9; x&nbsp;&nbsp; y", html("a<b>&c é中😀\uD840\uDC00\u00A0\t x   y"))
         // a surrogate without its partner writes nothing
         assertEquals("ab", html("a\uD83Db"))
     }
@@ -121,10 +122,16 @@ class RichTextHtmlTest {
         assertEquals("<div style=\"text-align:center\"  >c</div>" +
                 "<blockquote><blockquote>q<br>\n</blockquote>\n</blockquote>\nx", RichTextUtils.spannableToHtml(blocks))
 
-        // em sizes take two decimals; colours lose their alpha
+        // em sizes take two decimals and a point under a decimal-comma locale; colours lose their alpha
         val sizes = SpannableStringBuilder().add("e", RelativeSizeSpan(0.9f)).add("c", ForegroundColorSpan(0x80112233.toInt()))
-        assertEquals("<span style=\"font-size:0.90em;\">e</span><span style=\"color:#112233;\">c</span>",
-            RichTextUtils.spannableToHtml(sizes))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("<span style=\"font-size:0.90em;\">e</span><span style=\"color:#112233;\">c</span>",
+                RichTextUtils.spannableToHtml(sizes))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

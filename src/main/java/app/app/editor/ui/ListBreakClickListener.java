@@ -48,14 +48,10 @@ public final class ListBreakClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNull(editText2);
                         int selectionStart = editText2.getSelectionStart();
                         Intrinsics.checkNotNull(text);
-                        // At the end of the text the caret is one past the last char; stepping
-                        // back keeps charAt valid. For empty text it becomes -1, and the check
-                        // skips charAt.
-                        if (selectionStart == text.length()) {
-                            selectionStart--;
-                        }
+                        // At the end of the text no char follows the caret, so only the one
+                        // before it counts; on empty text nothing is read.
                         // Only insert when the caret is not on an empty line
-                        if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
+                        if ((selectionStart > 0 && (selectionStart == text.length() || text.charAt(selectionStart) == 10) && text.charAt(selectionStart - 1) == 10) ? false : true) {
                             // Mask 3 leaves the first two flags at their defaults, so only the
                             // third is given as true.
                             editorFragment.insertBreak(false, false, true);

@@ -49,14 +49,10 @@ public final class NewLineClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNull(editText2);
                         int selectionStart = editText2.getSelectionStart();
                         Intrinsics.checkNotNull(text);
-                        // A caret at the end sits past the last char, so stepping back one keeps
-                        // charAt in range. On empty text this gives -1, and the check below then
-                        // never calls charAt.
-                        if (selectionStart == text.length()) {
-                            selectionStart--;
-                        }
+                        // At the end of the text no char follows the caret, so only the one
+                        // before it counts; on empty text nothing is read.
                         // Only insert when the caret is not on an empty line
-                        if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
+                        if ((selectionStart > 0 && (selectionStart == text.length() || text.charAt(selectionStart) == 10) && text.charAt(selectionStart - 1) == 10) ? false : true) {
                             // Mask 6 leaves the second and third flags at insertBreak's defaults,
                             // so only the first is given explicitly.
                             editorFragment.insertBreak(true, false, false);

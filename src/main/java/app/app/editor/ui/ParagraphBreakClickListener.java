@@ -48,14 +48,10 @@ public final class ParagraphBreakClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNull(editText2);
                         int selectionStart = editText2.getSelectionStart();
                         Intrinsics.checkNotNull(text);
-                        // A caret at the end of the text is one past the last char, so it moves
-                        // back one for charAt. Empty text gives -1, and the charAt calls below are
-                        // then skipped.
-                        if (selectionStart == text.length()) {
-                            selectionStart--;
-                        }
+                        // At the end of the text no char follows the caret, so only the one
+                        // before it counts; on empty text nothing is read.
                         // Only insert when the caret is not on an empty line
-                        if ((selectionStart > 0 && text.charAt(selectionStart) == 10 && text.charAt(selectionStart - 1) == 10) ? false : true) {
+                        if ((selectionStart > 0 && (selectionStart == text.length() || text.charAt(selectionStart) == 10) && text.charAt(selectionStart - 1) == 10) ? false : true) {
                             // Mask 5 leaves the first and third flags at their defaults, so only
                             // the second flag is passed explicitly as true.
                             editorFragment.insertBreak(false, true, false);
