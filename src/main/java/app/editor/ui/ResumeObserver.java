@@ -98,13 +98,8 @@ public final class ResumeObserver implements Observer {
         mainActivity.adapter.notifyDataSetChanged();
         int index_11 = -1;
 
-        NoteViewModel noteViewModel_6 = mainActivity.model;
-        List fragments_2 = noteViewModel_6.notes.getValue();
-        // A missing list is empty here too, as for the adapter above.
-        if (fragments_2 == null) {
-            fragments_2 = new ArrayList();
-        }
-        Iterator iterator = fragments_2.iterator();
+        // The list read above, where a missing one became empty.
+        Iterator iterator = fragmentList.iterator();
         while (iterator.hasNext()) {
             EditorFragment fragment_2 = (EditorFragment) iterator.next();
             // Starts at -1 and is incremented before use, so the first fragment gets 0, matching

@@ -471,8 +471,8 @@ class RichTextUtils(var activity: AppCompatActivity) {
                                 && sizeStyle != HEADING_SCALES[4] && sizeStyle != HEADING_SCALES[5]) {
                             // Relative sizes other than 0.8, 1.25 or a heading scale become an em
                             // size, so 0.9f gives "font-size:0.90em;" in any locale. Heading scales
-                            // are left out because the heading tag stands for them. All of these comparisons
-                            // use exact float equality.
+                            // are left out because the heading tag stands for them. All of these
+                            // comparisons use exact float equality.
                             out.append(String.format(Locale.ROOT, "<span style=\"font-size:%.2fem;\">", sizeStyle))
                             styleStart++
                         }
