@@ -77,8 +77,8 @@ class EditorFragment : Fragment() {
         { BackgroundColorSpan((it as BackgroundColorSpan).backgroundColor) }, { BackgroundColorSpan(Color.YELLOW) })
     private val size = Kind({ it is RelativeSizeSpan },
         { RelativeSizeSpan((it as RelativeSizeSpan).sizeChange) }, { RelativeSizeSpan(1f) })
-    private val font = Kind({ it is TypefaceSpan2 },
-        { TypefaceSpan2((it as TypefaceSpan2).typeface, it.fontName) }, { TypefaceSpan2(Typeface.DEFAULT, "default") })
+    private val font = Kind({ it is CustomTypefaceSpan },
+        { CustomTypefaceSpan((it as CustomTypefaceSpan).typeface, it.fontName) }, { CustomTypefaceSpan(Typeface.DEFAULT, "default") })
 
     init {
         // The view model's tab list holds these instances: a recreate must bring back the same ones.
@@ -300,7 +300,7 @@ class EditorFragment : Fragment() {
         val end = maxOf(e.selectionStart, e.selectionEnd)
         if (start < 0 || start == end) return
         clear(text, start, end, font)
-        if (name.isNotEmpty()) text.setSpan(TypefaceSpan2(typeface(e.context, name), name), start, end, spanFlag)
+        if (name.isNotEmpty()) text.setSpan(CustomTypefaceSpan(typeface(e.context, name), name), start, end, spanFlag)
         hasUnsavedChanges.value = true
     }
 

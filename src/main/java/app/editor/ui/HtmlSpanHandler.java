@@ -364,7 +364,7 @@ public class HtmlSpanHandler extends DefaultHandler {
             String lower = value.toLowerCase(Locale.ROOT);
             switch (name) {
                 case "font-family":
-                    element.spans.add(new TypefaceSpan2(RichTextUtils.Companion.createTypeface(context, value), value));
+                    element.spans.add(new CustomTypefaceSpan(RichTextUtils.Companion.createTypeface(context, value), value));
                     break;
                 case "text-decoration":
                     if (lower.contains("line-through")) element.spans.add(new StrikethroughSpan());
@@ -439,7 +439,7 @@ public class HtmlSpanHandler extends DefaultHandler {
     private static boolean sameSpan(Object a, Object b) {
         if (a instanceof StyleSpan) return ((StyleSpan) a).getStyle() == ((StyleSpan) b).getStyle();
         if (a instanceof TypefaceSpan) return Objects.equals(((TypefaceSpan) a).getFamily(), ((TypefaceSpan) b).getFamily());
-        if (a instanceof TypefaceSpan2) return Objects.equals(((TypefaceSpan2) a).fontName, ((TypefaceSpan2) b).fontName);
+        if (a instanceof CustomTypefaceSpan) return Objects.equals(((CustomTypefaceSpan) a).fontName, ((CustomTypefaceSpan) b).fontName);
         if (a instanceof RelativeSizeSpan) return ((RelativeSizeSpan) a).getSizeChange() == ((RelativeSizeSpan) b).getSizeChange();
         if (a instanceof AbsoluteSizeSpan) {
             return ((AbsoluteSizeSpan) a).getSize() == ((AbsoluteSizeSpan) b).getSize()

@@ -391,7 +391,7 @@ class RichTextUtils(var activity: AppCompatActivity) {
                             out.append("<tt>")
                         }
                     }
-                    if (span is TypefaceSpan2) {
+                    if (span is CustomTypefaceSpan) {
                         val fontFamily = span.fontName
                         out.append("<span style=\"font-family:" + encodeAttribute(fontFamily) + "\">")
                     }
@@ -577,7 +577,7 @@ class RichTextUtils(var activity: AppCompatActivity) {
                             out.append("</tt>")
                         }
                     }
-                    if (span is TypefaceSpan2) {
+                    if (span is CustomTypefaceSpan) {
                         out.append("</span>")
                     }
                     if (span is StyleSpan) {

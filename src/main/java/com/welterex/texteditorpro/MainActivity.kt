@@ -157,9 +157,9 @@ class MainActivity : AppCompatActivity() {
         }
         val bar = binding.formatBar
         bar.boldButton.setOnClickListener(ToggleOrCancelClickListener(this, 0))
-        bar.italicButton.setOnClickListener(ToggleStyleTwoListener(this))
-        bar.underlineButton.setOnClickListener(ToggleStyleThreeListener(this))
-        bar.strikethroughButton.setOnClickListener(ToggleStyleOneListener(this))
+        bar.italicButton.setOnClickListener(ItalicToggleClickListener(this))
+        bar.underlineButton.setOnClickListener(UnderlineToggleClickListener(this))
+        bar.strikethroughButton.setOnClickListener(StrikethroughToggleClickListener(this))
         bar.highlightButton.setOnClickListener(HighlightToggleClickListener(this))
         bar.font.setOnClickListener(FontMenuClickListener(this))
         bar.heading.setOnClickListener(HeadingMenuClickListener(this))
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity() {
     /** Shows the font's name in the font itself. */
     fun addFontItem(popupMenu: PopupMenu, id: Int, fontName: String) {
         val title = SpannableString(fontName)
-        title.setSpan(TypefaceSpan2(RichTextUtils.createTypeface(this, fontName), fontName), 0, title.length, 0)
+        title.setSpan(CustomTypefaceSpan(RichTextUtils.createTypeface(this, fontName), fontName), 0, title.length, 0)
         popupMenu.menu.findItem(id)?.title = title
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
-import app.editor.ui.RateAppClickListener2
+import app.editor.ui.SettingsRateAppClickListener
 import app.editor.ui.ToggleOrCancelClickListener
 
 class SettingsActivity : AppCompatActivity() {
@@ -66,7 +66,7 @@ class SettingsActivity : AppCompatActivity() {
                     dialog.setContentView(R.layout.ask_for_rating)
                     val thumbUpButton = dialog.findViewById<ImageButton>(R.id.thump_up)
                     val thumbDownButton = dialog.findViewById<ImageButton>(R.id.thump_down)
-                    thumbUpButton.setOnClickListener(RateAppClickListener2(editor, this))
+                    thumbUpButton.setOnClickListener(SettingsRateAppClickListener(editor, this))
                     thumbDownButton.setOnClickListener(ToggleOrCancelClickListener(dialog, 1))
                     dialog.setCancelable(true)
                     dialog.show()

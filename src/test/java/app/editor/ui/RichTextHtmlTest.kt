@@ -51,7 +51,7 @@ class RichTextHtmlTest {
             is RelativeSizeSpan -> span.sizeChange
             is AbsoluteSizeSpan -> "${span.size} ${span.dip}"
             is TypefaceSpan -> span.family
-            is TypefaceSpan2 -> span.fontName
+            is CustomTypefaceSpan -> span.fontName
             is ForegroundColorSpan -> Integer.toHexString(span.foregroundColor)
             is BackgroundColorSpan -> Integer.toHexString(span.backgroundColor)
             is URLSpan -> span.url
@@ -73,7 +73,7 @@ class RichTextHtmlTest {
         doc.setSpan(StyleSpan(Typeface.BOLD), boldStart, doc.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         doc.add(" ").add("under", UnderlineSpanStyle()).add(" ").add("strike", StrikethroughSpan())
             .add(" ").add("mono", TypefaceSpan("monospace")).add(" ")
-            .add("Georgia", TypefaceSpan2(RichTextUtils.createTypeface(context, RichTextUtils.GEORGIA), RichTextUtils.GEORGIA))
+            .add("Georgia", CustomTypefaceSpan(RichTextUtils.createTypeface(context, RichTextUtils.GEORGIA), RichTextUtils.GEORGIA))
             .add(" H").add("2", SubscriptSpan()).add("O x").add("2", SuperscriptSpan())
             .add(" ").add("big", RelativeSizeSpan(1.25f)).add(" ").add("small", RelativeSizeSpan(0.8f))
             .add(" ").add("em", RelativeSizeSpan(0.9f)).add(" ").add("px", AbsoluteSizeSpan(20, true))

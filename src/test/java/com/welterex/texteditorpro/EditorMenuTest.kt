@@ -8,7 +8,7 @@ import android.text.style.SubscriptSpan
 import android.text.style.SuperscriptSpan
 import android.widget.SeekBar
 import app.editor.ui.RichTextUtils
-import app.editor.ui.TypefaceSpan2
+import app.editor.ui.CustomTypefaceSpan
 import com.welterex.texteditorpro.EditorTestSupport.count
 import com.welterex.texteditorpro.EditorTestSupport.covers
 import com.welterex.texteditorpro.EditorTestSupport.dialog
@@ -38,17 +38,17 @@ class EditorMenuTest {
         write(a, "hello world", 0, 5)
         a.binding.formatBar.font.performClick()
         pick(R.id.georgia)
-        assertTrue(covers(text(a), 0, 5, TypefaceSpan2::class.java) { it.fontName == RichTextUtils.GEORGIA })
+        assertTrue(covers(text(a), 0, 5, CustomTypefaceSpan::class.java) { it.fontName == RichTextUtils.GEORGIA })
         assertEquals("default", tab(a).fontFamily)
         a.binding.formatBar.font.performClick()
         pick(R.id.normal)
-        assertEquals(0, count(text(a), TypefaceSpan2::class.java))
+        assertEquals(0, count(text(a), CustomTypefaceSpan::class.java))
 
         write(a, "hello world", 3)
         a.binding.formatBar.font.performClick()
         pick(R.id.verdana)
         assertEquals(RichTextUtils.VERDANA, tab(a).fontFamily)
-        assertEquals(0, count(text(a), TypefaceSpan2::class.java))
+        assertEquals(0, count(text(a), CustomTypefaceSpan::class.java))
         a.binding.formatBar.font.performClick()
         pick(R.id.normal)
         assertEquals("default", tab(a).fontFamily)

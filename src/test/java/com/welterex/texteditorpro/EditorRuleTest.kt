@@ -6,7 +6,7 @@ import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import android.text.style.SubscriptSpan
 import app.editor.ui.RichTextUtils
-import app.editor.ui.TypefaceSpan2
+import app.editor.ui.CustomTypefaceSpan
 import app.editor.ui.UnderlineSpanStyle
 import com.welterex.texteditorpro.EditorTestSupport.count
 import com.welterex.texteditorpro.EditorTestSupport.covers
@@ -34,7 +34,7 @@ class EditorRuleTest {
     private fun kept(text: Spanned) {
         assertTrue(covers(text, 0, 11, StyleSpan::class.java) { it.style == Typeface.ITALIC })
         assertTrue(covers(text, 0, 11, UnderlineSpanStyle::class.java))
-        assertTrue(covers(text, 0, 11, TypefaceSpan2::class.java))
+        assertTrue(covers(text, 0, 11, CustomTypefaceSpan::class.java))
     }
 
     @Test
@@ -92,7 +92,7 @@ class EditorRuleTest {
         tab(a).editText!!.setSelection(0, 5)
         a.binding.formatBar.font.performClick()
         pick(R.id.normal)
-        assertEquals(listOf(5 to 11), text(a).getSpans(0, 11, TypefaceSpan2::class.java).map { text(a).getSpanStart(it) to text(a).getSpanEnd(it) })
+        assertEquals(listOf(5 to 11), text(a).getSpans(0, 11, CustomTypefaceSpan::class.java).map { text(a).getSpanStart(it) to text(a).getSpanEnd(it) })
         assertTrue(covers(text(a), 0, 11, StyleSpan::class.java) { it.style == Typeface.ITALIC })
         assertTrue(covers(text(a), 0, 11, UnderlineSpanStyle::class.java))
     }

@@ -12,12 +12,12 @@ import com.welterex.texteditorpro.R;
 import java.util.List;
 
 /**
- * Toggles italic for the selected tab.
+ * Toggles underline for the selected tab.
  */
-public final class ToggleStyleTwoListener implements View.OnClickListener {
+public final class UnderlineToggleClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ToggleStyleTwoListener(MainActivity mainActivity) {
+    public UnderlineToggleClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
@@ -29,14 +29,14 @@ public final class ToggleStyleTwoListener implements View.OnClickListener {
             EditorFragment fragment =
                     (EditorFragment) fragments.get(mainActivity.binding.tabLayout.getSelectedTabPosition());
             // The flag flips on every click; text is styled only when a range is selected.
-            fragment.italic = !fragment.italic;
+            fragment.underline = !fragment.underline;
             EditText editText = fragment.editText;
             if (editText != null && editText.getSelectionStart() != editText.getSelectionEnd()) {
-                fragment.applyStyle(false, true, false, false);
+                fragment.applyStyle(false, false, true, false);
             }
             // The round background marks the button while the flag is on, after the flip.
-            ImageButton button = mainActivity.binding.formatBar.italicButton;
-            if (fragment.italic) {
+            ImageButton button = mainActivity.binding.formatBar.underlineButton;
+            if (fragment.underline) {
                 button.setBackgroundResource(R.drawable.round_btn);
             } else {
                 button.setBackground(null);

@@ -12,12 +12,12 @@ import com.welterex.texteditorpro.R;
 import java.util.List;
 
 /**
- * Toggles underline for the selected tab.
+ * Toggles italic for the selected tab.
  */
-public final class ToggleStyleThreeListener implements View.OnClickListener {
+public final class ItalicToggleClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ToggleStyleThreeListener(MainActivity mainActivity) {
+    public ItalicToggleClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
@@ -29,14 +29,14 @@ public final class ToggleStyleThreeListener implements View.OnClickListener {
             EditorFragment fragment =
                     (EditorFragment) fragments.get(mainActivity.binding.tabLayout.getSelectedTabPosition());
             // The flag flips on every click; text is styled only when a range is selected.
-            fragment.underline = !fragment.underline;
+            fragment.italic = !fragment.italic;
             EditText editText = fragment.editText;
             if (editText != null && editText.getSelectionStart() != editText.getSelectionEnd()) {
-                fragment.applyStyle(false, false, true, false);
+                fragment.applyStyle(false, true, false, false);
             }
             // The round background marks the button while the flag is on, after the flip.
-            ImageButton button = mainActivity.binding.formatBar.underlineButton;
-            if (fragment.underline) {
+            ImageButton button = mainActivity.binding.formatBar.italicButton;
+            if (fragment.italic) {
                 button.setBackgroundResource(R.drawable.round_btn);
             } else {
                 button.setBackground(null);

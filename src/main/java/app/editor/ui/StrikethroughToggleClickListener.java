@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Toggles strikethrough for the selected tab.
  */
-public final class ToggleStyleOneListener implements View.OnClickListener {
+public final class StrikethroughToggleClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ToggleStyleOneListener(MainActivity mainActivity) {
+    public StrikethroughToggleClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -8,13 +8,13 @@ import android.text.style.MetricAffectingSpan;
  * Applies the typeface both when drawing and when measuring, so measured widths match the drawn
  * text. fontName is not read here.
  */
-public class TypefaceSpan2 extends MetricAffectingSpan {
+public class CustomTypefaceSpan extends MetricAffectingSpan {
     public final String fontName;
     public final Typeface typeface;
 
-    public TypefaceSpan2(Typeface typeface, String str) {
+    public CustomTypefaceSpan(Typeface typeface, String fontName) {
         this.typeface = typeface;
-        this.fontName = str;
+        this.fontName = fontName;
     }
 
     @Override

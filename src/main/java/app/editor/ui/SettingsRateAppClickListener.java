@@ -7,14 +7,14 @@ import android.view.View;
 
 import com.welterex.texteditorpro.SettingsActivity;
 
-public final class RateAppClickListener2 implements View.OnClickListener {
+public final class SettingsRateAppClickListener implements View.OnClickListener {
   public final SharedPreferences.Editor editor;
   public final SettingsActivity.SettingsFragment settingsFragment;
 
-  public RateAppClickListener2(SharedPreferences.Editor editor2, SettingsActivity.SettingsFragment settingsFragment2) {
+  public SettingsRateAppClickListener(SharedPreferences.Editor editor, SettingsActivity.SettingsFragment settingsFragment) {
     super();
-    this.editor = editor2;
-    this.settingsFragment = settingsFragment2;
+    this.editor = editor;
+    this.settingsFragment = settingsFragment;
   }
 
   @Override
