@@ -6,13 +6,13 @@ package eventloop
 class ArrayQueue<T : Any> {
     /** Slots; the size stays a power of two. */
     @JvmField
-    var a = arrayOfNulls<Any>(16)
+    var elements = arrayOfNulls<Any>(16)
 
-    /** Index of the first element (head). */
+    /** Index of the first element. */
     @JvmField
-    var b = 0
+    var head = 0
 
-    /** Index of the next free slot (tail). */
+    /** Index of the next free slot. */
     @JvmField
-    var c = 0
+    var tail = 0
 }

@@ -27,26 +27,26 @@ abstract class EventLoop : TaskDispatcher() {
      */
     fun enqueue(task: Task<*>) {
         val queue = queue ?: ArrayQueue<Task<*>>().also { queue = it }
-        val elements = queue.a
-        val tail = queue.c
+        val elements = queue.elements
+        val tail = queue.tail
         elements[tail] = task
         // The mask wraps the index only because the array size is a power of two, and doubling
         // keeps it one.
-        queue.c = (tail + 1) and (elements.size - 1)
-        val head = queue.b
+        queue.tail = (tail + 1) and (elements.size - 1)
+        val head = queue.head
         // An empty queue also has head equal to tail, so the buffer is grown as soon as it fills
         // to keep the two states apart.
-        if (queue.c == head) {
+        if (queue.tail == head) {
             // Unwrap the full ring buffer into an array of twice the size
             val size = elements.size
             val newElements = arrayOfNulls<Any>(size shl 1)
             elements.copyInto(newElements, startIndex = head)
             // With size 4 and head 2, slots 2..3 move to 0..1, slots 0..1 move to 2..3, and tail
             // becomes 4.
-            queue.a.copyInto(newElements, queue.a.size - queue.b, endIndex = queue.b)
-            queue.a = newElements
-            queue.b = 0
-            queue.c = size
+            queue.elements.copyInto(newElements, queue.elements.size - queue.head, endIndex = queue.head)
+            queue.elements = newElements
+            queue.head = 0
+            queue.tail = size
         }
     }
 
@@ -55,14 +55,14 @@ abstract class EventLoop : TaskDispatcher() {
      */
     fun processNextEvent(): Boolean {
         val queue = queue ?: return false
-        val head = queue.b
+        val head = queue.head
         var next: Task<*>? = null
-        if (head != queue.c) {
-            val elements = queue.a
+        if (head != queue.tail) {
+            val elements = queue.elements
             val element = elements[head]
             // Clearing the slot drops the queue's reference to a task that has already been taken.
             elements[head] = null
-            queue.b = (head + 1) and (elements.size - 1)
+            queue.head = (head + 1) and (elements.size - 1)
             next = element as Task<*>
         }
         // Null only when the queue is empty, since a slot between head and tail always holds a

@@ -29,7 +29,7 @@ class EventLoopTest {
         // Head is 6: the tail wraps past slot 15 and the buffer fills, and grows, with head not at 0;
         // the second growth (32 -> 64) starts from head 0.
         for (i in 10 until 40) loop.add(log, i)
-        assertEquals(64, loop.queue!!.a.size)
+        assertEquals(64, loop.queue!!.elements.size)
         while (loop.processNextEvent()) Unit
         assertEquals((0 until 40).toList(), log)
         assertFalse(loop.processNextEvent())

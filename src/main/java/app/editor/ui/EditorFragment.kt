@@ -42,8 +42,7 @@ class EditorFragment : Fragment() {
     @JvmField var fontFamily: String = "default"
     @JvmField var spanFlag = Spanned.SPAN_EXCLUSIVE_INCLUSIVE
     @JvmField var highlightEnabled = false
-    /** Bold. */
-    @JvmField var styleEnabled = false
+    @JvmField var bold = false
     @JvmField var italic = false
     @JvmField var underline = false
     @JvmField var strikethrough = false
@@ -65,7 +64,7 @@ class EditorFragment : Fragment() {
         val rest: (Any) -> Any? = { null }
     )
 
-    private val bold = Kind({ it is StyleSpan && it.style and Typeface.BOLD != 0 },
+    private val boldKind = Kind({ it is StyleSpan && it.style and Typeface.BOLD != 0 },
         { StyleSpan((it as StyleSpan).style) }, { StyleSpan(Typeface.BOLD) },
         { if ((it as StyleSpan).style == Typeface.BOLD_ITALIC) StyleSpan(Typeface.ITALIC) else null })
     private val italicKind = Kind({ it is StyleSpan && it.style and Typeface.ITALIC != 0 },
@@ -243,7 +242,7 @@ class EditorFragment : Fragment() {
         val start = minOf(e.selectionStart, e.selectionEnd)
         val end = maxOf(e.selectionStart, e.selectionEnd)
         if (start < 0 || start == end) return
-        if (bold) set(text, start, end, this.bold, styleEnabled)
+        if (bold) set(text, start, end, boldKind, this.bold)
         if (italic) set(text, start, end, italicKind, this.italic)
         if (underline) set(text, start, end, underlineKind, this.underline)
         if (strikethrough) set(text, start, end, strike, this.strikethrough)
@@ -378,7 +377,7 @@ class EditorFragment : Fragment() {
                 text.setSpan(span, start, end, text.getSpanFlags(span))
             }
         }
-        val active = listOf(bold to styleEnabled, italicKind to italic, underlineKind to underline,
+        val active = listOf(boldKind to bold, italicKind to italic, underlineKind to underline,
             strike to strikethrough, highlight to highlightEnabled)
         for ((kind, on) in active) {
             if (on) {

@@ -12,8 +12,8 @@ public final class SpanRemover {
      * Throws NullPointerException when the field has no text rather than silently skipping the
      * removal.
      */
-    public static void removeSpan(CustomEditText $this$removeSpan, MetricAffectingSpan span) {
-        Editable editable = $this$removeSpan.getText();
+    public static void removeSpan(CustomEditText editText, MetricAffectingSpan span) {
+        Editable editable = editText.getText();
         Objects.requireNonNull(editable);
         editable.removeSpan(span);
     }

@@ -54,10 +54,10 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             List<Fragment> fragments = pagerAdapter.getFragments();
             // getSelectedTabPosition returns -1 when no tab is selected, which would make this
             // lookup throw.
-            EditorFragment adapter = (EditorFragment) fragments.get(binding.tabLayout.getSelectedTabPosition());
+            EditorFragment fragment = (EditorFragment) fragments.get(binding.tabLayout.getSelectedTabPosition());
             FormatBarBinding formatBarBinding = binding.formatBar;
             // Highlight the format buttons whose style is active in the selected tab
-            if (adapter.styleEnabled) {
+            if (fragment.bold) {
 
                 formatBarBinding.boldButton.setBackgroundResource(R.drawable.round_btn);
             } else {
@@ -65,22 +65,22 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 // cleared.
                 formatBarBinding.boldButton.setBackground(null);
             }
-            if (adapter.italic) {
+            if (fragment.italic) {
                 formatBarBinding.italicButton.setBackgroundResource(R.drawable.round_btn);
             } else {
                 formatBarBinding.italicButton.setBackground(null);
             }
-            if (adapter.underline) {
+            if (fragment.underline) {
                 formatBarBinding.underlineButton.setBackgroundResource(R.drawable.round_btn);
             } else {
                 formatBarBinding.underlineButton.setBackground(null);
             }
-            if (adapter.strikethrough) {
+            if (fragment.strikethrough) {
                 formatBarBinding.strikethroughButton.setBackgroundResource(R.drawable.round_btn);
             } else {
                 formatBarBinding.strikethroughButton.setBackground(null);
             }
-            if (adapter.highlightEnabled) {
+            if (fragment.highlightEnabled) {
                 binding.formatBar.highlightButton.setBackgroundResource(R.drawable.round_btn);
             } else {
                 binding.formatBar.highlightButton.setBackground(null);

@@ -43,10 +43,9 @@ public final class ToggleOrCancelClickListener implements View.OnClickListener {
                         throw null;
                     }
                     EditorFragment editorFragment = (EditorFragment) fragmentList.get(binding.tabLayout.getSelectedTabPosition());
-                    EditorFragment editorFragment2 = editorFragment;
                     // The flag is flipped before applyStyle runs, so the style is applied with the
                     // new state.
-                    editorFragment2.styleEnabled = !editorFragment2.styleEnabled;
+                    editorFragment.bold = !editorFragment.bold;
                     EditText editText = editorFragment.editText;
                     // Apply the toggled style right away when text is selected
                     if (!(editText == null || editText.getSelectionStart() == editText.getSelectionEnd())) {
@@ -60,7 +59,7 @@ public final class ToggleOrCancelClickListener implements View.OnClickListener {
                     ImageButton imageButton = binding2.formatBar.boldButton;
                     // The toolbar button's background mirrors the flag: round_btn while styling is
                     // on, no background while it is off.
-                    if (editorFragment2.styleEnabled) {
+                    if (editorFragment.bold) {
                         imageButton.setBackgroundResource(R.drawable.round_btn);
                         return;
                     } else {
@@ -77,8 +76,8 @@ public final class ToggleOrCancelClickListener implements View.OnClickListener {
         }
     }
 
-    public ToggleOrCancelClickListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ToggleOrCancelClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 }
