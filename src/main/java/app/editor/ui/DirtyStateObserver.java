@@ -24,7 +24,6 @@ public final class DirtyStateObserver implements Observer {
         MainActivity mainActivity = this.activity;
         EditorFragment editorFragment = this.fragment;
         Boolean bool = (Boolean) obj;
-        int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(editorFragment, "$fragment");
         Intrinsics.checkNotNullExpressionValue(bool, "it");

@@ -25,7 +25,6 @@ public final class FileTitleObserver implements Observer {
         MainActivity mainActivity = this.activity;
         String str = this.fileName;
         Boolean bool = (Boolean) obj;
-        int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(str, "$fileName");
         Intrinsics.checkNotNullExpressionValue(bool, "it");

@@ -24,7 +24,6 @@ public final class FontMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity2 = this.activity;
-        int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity2, "this$0");
         ActivityMainBinding editorBinding = activity2.binding;
         if (editorBinding != null) {
@@ -33,7 +32,6 @@ public final class FontMenuClickListener implements View.OnClickListener {
             // The menu has to be inflated first, because the addFontItem calls below refer to its
             // ids.
             popupMenu.inflate(R.menu.font_selection_menu);
-            RichTextUtils.Companion companion = RichTextUtils.Companion;
             activity2.addFontItem(popupMenu, R.id.courier, RichTextUtils.COURIER_NEW);
             activity2.addFontItem(popupMenu, R.id.helvetica, RichTextUtils.HELVETICA);
             activity2.addFontItem(popupMenu, R.id.georgia, RichTextUtils.GEORGIA);

@@ -26,14 +26,12 @@ public final class HeadingMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity2 = this.activity;
-        int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity2, "this$0");
         ActivityMainBinding editorBinding = activity2.binding;
         if (editorBinding != null) {
             ImageButton imageButton = editorBinding.formatBar.heading;
             PopupMenu popupMenu = new PopupMenu(activity2.getApplicationContext(), imageButton);
             popupMenu.inflate(R.menu.heading_menu);
-            RichTextUtils.Companion companion = RichTextUtils.Companion;
             // HEADING_SCALES needs at least five entries, or get throws IndexOutOfBoundsException.
             // Entry i gives the scale for "Heading i+1", so entry 0 is Heading 1.
             ArrayList<Float> arrayList = RichTextUtils.HEADING_SCALES;

@@ -23,7 +23,6 @@ public final class NewFileClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity2 = this.activity;
-        int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity2, "this$0");
         try {
             // Notes live in a "note" directory under the app's private files, which is created on

@@ -30,7 +30,6 @@ public final class ParagraphBreakClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         if (mainActivity.hasOpenTabs()) {
             EditorPagerAdapter editorPagerAdapter = mainActivity.adapter;

@@ -39,7 +39,6 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
         File file = this.dir;
         String str = this.uniqueFileName;
         EditorFragment editorFragment = this.fragment;
-        int i6 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(file, "$dir");
         Intrinsics.checkNotNullParameter(str, "$uniqueFileName");

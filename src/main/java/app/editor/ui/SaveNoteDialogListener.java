@@ -49,7 +49,6 @@ public final class SaveNoteDialogListener implements DialogInterface.OnClickList
             File file = this.dir;
             final EditorFragment editorFragment = this.fragment;
             String str = this.uniqueFileName;
-            int i6 = MainActivity.REQUEST_CODE;
             Intrinsics.checkNotNullParameter(mainActivity, "this$0");
             Intrinsics.checkNotNullParameter(file, "$dir");
             Intrinsics.checkNotNullParameter(editorFragment, "$fragment");

@@ -25,7 +25,6 @@ public final class TabTitleObserver implements Observer {
         MainActivity mainActivity = this.activity;
         EditorFragment editorFragment = this.fragment;
         Boolean bool = (Boolean) obj;
-        int i4 = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(editorFragment, "$fragment");
         Intrinsics.checkNotNullExpressionValue(bool, "it");
