@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.job
 import java.io.File
 
-/** J3-J5: documents opened, reloaded and saved through the picker; notes saved, opened, renamed. */
+/** Documents opened, reloaded and saved through the picker; notes saved, opened, renamed. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J10: the link button and the new line, paragraph and list breaks. */
+/** The link button and the new line, paragraph and list breaks. */
 @RunWith(RobolectricTestRunner::class)
 class EditorBreakLinkTest {
     private val app = RuntimeEnvironment.getApplication()

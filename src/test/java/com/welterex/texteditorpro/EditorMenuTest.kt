@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J9: the font, heading, text-size and effects menus. */
+/** The font, heading, text-size and effects menus. */
 @RunWith(RobolectricTestRunner::class)
 class EditorMenuTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: the bold, italic, underline, strikethrough and highlight toggles. */
+/** The bold, italic, underline, strikethrough and highlight toggles. */
 @RunWith(RobolectricTestRunner::class)
 class EditorStyleTest {
     private val bold = { s: StyleSpan -> s.style == Typeface.BOLD }
