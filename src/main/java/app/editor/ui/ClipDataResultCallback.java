@@ -1,5 +1,6 @@
 package app.editor.ui;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +16,7 @@ public final class ClipDataResultCallback implements androidx.activity.result.Ac
         MainActivity mainActivity = this.activity;
         androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             ClipData clipData;
             if (intent == null) {

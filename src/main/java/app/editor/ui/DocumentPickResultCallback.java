@@ -1,5 +1,6 @@
 package app.editor.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,7 +19,7 @@ public final class DocumentPickResultCallback implements androidx.activity.resul
         MainActivity mainActivity = this.activity;
         androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent == null) {
                 uri = null;

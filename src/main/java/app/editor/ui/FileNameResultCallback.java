@@ -1,5 +1,6 @@
 package app.editor.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -13,7 +14,7 @@ public final class FileNameResultCallback implements androidx.activity.result.Ac
         MainActivity mainActivity = this.activity;
         androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 String stringExtra = intent.getStringExtra("file_name");

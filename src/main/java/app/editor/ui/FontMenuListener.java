@@ -19,7 +19,7 @@ import databinding.ActivityMainBinding;
 public final class FontMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final MainActivity activity;
 
-    public FontMenuListener(MainActivity activity, String str, String str2, String str3, String str4, String str5, String str6) {
+    public FontMenuListener(MainActivity activity, String courierNew, String timesNewRoman, String brushScriptMt, String garamond, String tahoma, String trebuchetMs) {
         this.activity = activity;
     }
 

@@ -55,7 +55,7 @@ public final class ListBreakClickListener implements View.OnClickListener {
                             // third is given as true.
                             editorFragment.insertBreak(false, false, true);
                         } else if (editorFragment.getView() != null) {
-                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), 0).show();
+                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

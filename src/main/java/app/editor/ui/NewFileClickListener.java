@@ -43,7 +43,7 @@ public final class NewFileClickListener implements View.OnClickListener {
             activity2.newFile(Intrinsics.stringPlus("untitled", Integer.valueOf(i6)));
         } catch (Exception e) {
             // Any failure is shown as a toast and logged, not propagated.
-            Toast.makeText(activity2.getApplicationContext(), String.valueOf(e.getMessage()), 0).show();
+            Toast.makeText(activity2.getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             Log.e(activity2.TAG, "newFileLauncher: " + e + '.');
         }
     }

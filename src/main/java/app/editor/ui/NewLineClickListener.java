@@ -56,7 +56,7 @@ public final class NewLineClickListener implements View.OnClickListener {
                             // so only the first is given explicitly.
                             editorFragment.insertBreak(true, false, false);
                         } else if (editorFragment.getView() != null) {
-                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), 0).show();
+                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

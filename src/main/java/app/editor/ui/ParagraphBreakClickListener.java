@@ -55,7 +55,7 @@ public final class ParagraphBreakClickListener implements View.OnClickListener {
                             // the second flag is passed explicitly as true.
                             editorFragment.insertBreak(false, true, false);
                         } else if (editorFragment.getView() != null) {
-                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), 0).show();
+                            Toast.makeText(editorFragment.getContext(), editorFragment.getResources().getString(R.string.write_something), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

@@ -22,7 +22,7 @@ public final class RateAppClickListener implements View.OnClickListener {
         editor.putBoolean("is_review_done", true);
         editor.apply();
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.app")));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
         } catch (Exception unused) {
             // If no app handles the market: scheme, the web listing in a browser is used instead.
             activity.startActivity(new Intent(

@@ -45,7 +45,7 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
                 String str = mainActivity.fileName;
                 Intrinsics.checkNotNullParameter(str, "name");
                 BuildersKt.launch(ViewModelKt.getViewModelScope(myViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new RenameNoteFileCoroutine(applicationContext, str, editorFragment, myViewModel));
-                Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", 0).show();
+                Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", Toast.LENGTH_SHORT).show();
                 ActivityMainBinding binding = mainActivity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -59,7 +59,7 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
                     Uri renamed = DocumentsContract.renameDocument(mainActivity.getContentResolver(), uri, mainActivity.fileName);
                     if (renamed != null) editorFragment.dataFile.uri = renamed;
                 }
-                Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", 0).show();
+                Toast.makeText(mainActivity.getApplicationContext(), "File Name Changed Successfully", Toast.LENGTH_SHORT).show();
                 ActivityMainBinding binding2 = mainActivity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -69,7 +69,7 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
                 editorFragment.setFileName(mainActivity.fileName);
             }
         } catch (Exception unused) {
-            Toast.makeText(mainActivity.getApplicationContext(), "Something Went Wrong", 0).show();
+            Toast.makeText(mainActivity.getApplicationContext(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
         }
         // Runs on both success and failure, so the dialog always closes.
         dialogInterface.dismiss();

@@ -79,12 +79,12 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
             }
         } else {
             // The retry prompt reopens with uniqueFileName; nothing is saved.
-            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_already_exits), 0).show();
+            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_already_exits), Toast.LENGTH_SHORT).show();
             mainActivity.showSaveAsRetry(str, editorFragment);
             dialogInterface.dismiss();
             return;
         }
-        Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_saved_as_note), 0).show();
+        Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_saved_as_note), Toast.LENGTH_SHORT).show();
         dialogInterface.dismiss();
     }
 }

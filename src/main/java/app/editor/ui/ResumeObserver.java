@@ -100,7 +100,7 @@ public final class ResumeObserver implements Observer {
         // The success toast appears only once the print job has completed.
         if (mainActivity.printJob != null) {
             if (mainActivity.printJob.isCompleted()) {
-                Toast.makeText(mainActivity.getApplicationContext(), "Pdf Created Successfully", 0).show();
+                Toast.makeText(mainActivity.getApplicationContext(), "Pdf Created Successfully", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

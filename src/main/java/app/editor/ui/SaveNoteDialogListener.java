@@ -97,7 +97,7 @@ public final class SaveNoteDialogListener implements DialogInterface.OnClickList
             } else {
                 // A name already in dir gets a toast, and the prompt is shown again with
                 // uniqueFileName; the existing note is left untouched.
-                Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_already_exits), 0).show();
+                Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_already_exits), Toast.LENGTH_SHORT).show();
                 mainActivity.showSaveAsRetry(str, editorFragment);
                 dialogInterface.dismiss();
                 return;
@@ -128,7 +128,7 @@ public final class SaveNoteDialogListener implements DialogInterface.OnClickList
             CloseableKt.closeFinally(bufferedWriter, null);
             // The tab now stands saved under the note's name.
             editorFragment.markSaved();
-            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_saved_as_note), 0).show();
+            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getApplication().getString(R.string.file_saved_as_note), Toast.LENGTH_SHORT).show();
             dialogInterface.dismiss();
         } catch (Throwable thrown) {
             // Checked exceptions, such as IOException from createNewFile or the writer, leave this

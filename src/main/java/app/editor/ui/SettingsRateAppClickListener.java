@@ -28,9 +28,9 @@ public final class SettingsRateAppClickListener implements View.OnClickListener 
     // The market: link needs an app that handles it; if starting it throws, the web store URL is
     // opened instead.
     try {
-      settingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.app")));
+      settingsFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
     } catch (Exception anfe) {
-      settingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")));
+      settingsFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")));
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.editor.ui;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -20,7 +21,7 @@ public final class StoragePermissionResultCallback implements ActivityResultCall
         RichTextUtils r = this.helper;
 
         // Only result code -1 (RESULT_OK) is logged; other results are ignored.
-        if (((ActivityResult) result).getResultCode() == -1) {
+        if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
             String str;
             String value;
             // isExternalStorageManager exists from API 30, so the version check comes first; older
